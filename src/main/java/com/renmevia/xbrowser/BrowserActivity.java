@@ -302,7 +302,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		mBrowserControllerRouter.regBrowserController(WebViewBrowserController.class.getName(), "^browser:.*");
 		mBrowserControllerRouter.regBrowserController(ReadlaterBrowserController.class.getName(), "^rl:.*");
 		mBrowserControllerRouter.regBrowserController(HelloBrowserController.class.getName(), "404");
-		for(AddonExtenPoint exp : AddonsManager.getInstance().queryAddonExtenPoints("exp_qa_item")){
+		for(Object exp : AddonsManager.getInstance().queryAddonExtenPoints("exp_qa_item")){
 			QaItemExtenPoint qaItemExp = (QaItemExtenPoint)exp;
 			String addonId = qaItemExp.getOwnerAddon().mAppInfo.packageName;
 			String pattern = "mx://" + addonId;

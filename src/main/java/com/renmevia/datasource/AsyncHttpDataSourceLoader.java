@@ -1,0 +1,20 @@
+package com.renmevia.datasource;
+
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import android.graphics.*;
+import android.graphics.drawable.*;
+import android.net.Uri;
+import android.os.*;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AsyncHttpDataSourceLoader { public static AsyncHttpDataSourceLoader getInstance() { return null; }
+ public Drawable loadDrawableFromCache(String url) { return null; } public Bitmap loadBitMapFromCache(String url) { return null; } }

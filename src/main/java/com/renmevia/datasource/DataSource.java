@@ -1,0 +1,52 @@
+package com.renmevia.datasource;
+
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public abstract class DataSource {
+    private String mDataSourceType;
+    private String mDataSourceName;
+    private String mDataSourceUrl;
+    private ArrayList mData;
+
+    public String getDataSourceType() {
+        return mDataSourceType;
+    }
+
+    public void setDataSourceType(String type) {
+        mDataSourceType = type;
+    }
+
+    public String getDataSourceName() {
+        return mDataSourceName;
+    }
+
+    public void setDataSourceName(String name) {
+        mDataSourceName = name;
+    }
+
+    public String getDataSourceUrl() {
+        return mDataSourceUrl;
+    }
+
+    public void setDataSourceUrl(String url) {
+        mDataSourceUrl = url;
+    }
+
+    /** The items of the last successful load, or null before the first one. */
+    public ArrayList getData() {
+        return mData;
+    }
+
+    void setData(ArrayList data) {
+        mData = data;
+    }
+
+    /**
+     * Loads the items from the source's URL, each source in its own way; params are those given
+     * to DataSourceManager.asyncloadDataSource (null when none). Runs off the main thread.
+     */
+    protected abstract ArrayList loadData(Context context, HashMap params) throws Exception;
+}

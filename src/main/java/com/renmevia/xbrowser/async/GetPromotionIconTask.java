@@ -1,0 +1,23 @@
+package com.renmevia.xbrowser.async;
+
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import android.graphics.*;
+import android.graphics.drawable.*;
+import android.net.Uri;
+import android.os.*;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class GetPromotionIconTask extends android.os.AsyncTask<Void,Void,String> {
+ public interface OnDownloadUpdateListener { void OnDownloadDeckFinish(String result); }
+ public GetPromotionIconTask(Context c, OnDownloadUpdateListener l) { }
+ protected String doInBackground(Void... v) { return null; }
+}

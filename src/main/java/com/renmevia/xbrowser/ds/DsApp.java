@@ -1,0 +1,21 @@
+package com.renmevia.xbrowser.ds;
+
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import android.graphics.*;
+import android.graphics.drawable.*;
+import android.net.Uri;
+import android.os.*;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DsApp extends com.renmevia.datasource.DataSource { public DsApp(boolean b) { } public void setContext(android.content.Context c) { } 
+ protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+}

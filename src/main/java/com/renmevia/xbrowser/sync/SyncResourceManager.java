@@ -1,0 +1,20 @@
+package com.renmevia.xbrowser.sync;
+
+import android.app.*;
+import android.content.*;
+import android.database.*;
+import android.database.sqlite.*;
+import android.graphics.*;
+import android.graphics.drawable.*;
+import android.net.Uri;
+import android.os.*;
+import android.view.*;
+import android.webkit.*;
+import android.widget.*;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class SyncResourceManager { public static SyncResourceManager getInstance() { return null; } public void regSyncResource(AbsSyncResource r) { }
+ public void sync(String deviceId, String type) { } public void pull(String deviceId, String type) { } }
