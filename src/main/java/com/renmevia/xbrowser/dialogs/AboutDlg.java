@@ -1,19 +1,31 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
 
-public class AboutDlg { public AboutDlg(android.app.Activity a) { } public void show() { } }
+import com.renmevia.utils.AppProperties;
+
+import web.navigateur.browser.R;
+
+/**
+ * The about dialog: the app's name and version.
+ */
+public class AboutDlg {
+    private Activity mActivity;
+
+    public AboutDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void show() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String version = mActivity.getString(R.string.about_version,
+                        AppProperties.getInstance().getVersionName(), "" + AppProperties.getInstance().getVersionCode());
+                new AlertDialog.Builder(mActivity).setTitle(R.string.app_name).setMessage(version)
+                        .setPositiveButton(android.R.string.ok, null).show();
+            }
+        });
+    }
+}

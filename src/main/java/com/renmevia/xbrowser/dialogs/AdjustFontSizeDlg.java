@@ -1,19 +1,47 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-public class AdjustFontSizeDlg { public AdjustFontSizeDlg(android.app.Activity a) { } public void show() { } }
+import com.renmevia.xbrowser.BrowserActivity;
+import com.renmevia.xbrowser.BrowserSettings;
+
+import web.navigateur.browser.R;
+
+/**
+ * Text size: the text zoom steps the settings page's zoom buttons move between (50% to 200%).
+ */
+public class AdjustFontSizeDlg {
+    private static final int[] ZOOMS = { 50, 75, 100, 125, 150, 175, 200 };
+    private Activity mActivity;
+
+    public AdjustFontSizeDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void show() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                String[] items = new String[ZOOMS.length];
+                int checked = -1;
+                for (int i = 0; i < ZOOMS.length; i++) {
+                    items[i] = ZOOMS[i] + "%";
+                    if (ZOOMS[i] == BrowserSettings.getInstance().getTextZoom()) {
+                        checked = i;
+                    }
+                }
+                new AlertDialog.Builder(mActivity).setTitle(R.string.dlg_title_font_size)
+                        .setSingleChoiceItems(items, checked, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                BrowserSettings.getInstance().setTextZoom(ZOOMS[which]);
+                                ((BrowserActivity) mActivity).syncWebviewSettings();
+                                dialog.dismiss();
+                            }
+                        }).show();
+            }
+        });
+    }
+}

@@ -1,19 +1,43 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-public class ChooseSearchEngineDlg { public ChooseSearchEngineDlg(android.app.Activity a) { } public void show() { } }
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.PreferenceKeys;
+
+import java.util.Arrays;
+
+import web.navigateur.browser.R;
+
+/**
+ * Search engine: the chosen engine's URL, which takes the keyword at its end, becomes the one
+ * doSearch uses.
+ */
+public class ChooseSearchEngineDlg {
+    private Activity mActivity;
+
+    public ChooseSearchEngineDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void show() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final String[] urls = mActivity.getResources().getStringArray(R.array.search_engine_urls);
+                int checked = Arrays.asList(urls).indexOf(BrowserSettings.getInstance().getSearchEngineUrl());
+                new AlertDialog.Builder(mActivity).setTitle(R.string.dlg_title_search_engine)
+                        .setSingleChoiceItems(R.array.search_engine_names, checked, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                BrowserSettings.getInstance().putStringPreferenceValue(
+                                        PreferenceKeys.PREF_SEARCH_ENGINE_UR, urls[which]);
+                                dialog.dismiss();
+                            }
+                        }).show();
+            }
+        });
+    }
+}

@@ -1,19 +1,44 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
 
-public class CustomHomePageDlg { public CustomHomePageDlg(android.app.Activity a) { } public void show(String homePage) { } }
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.PreferenceKeys;
+
+import web.navigateur.browser.R;
+
+/**
+ * Home page: edits the current home page URL and saves it.
+ */
+public class CustomHomePageDlg {
+    private Activity mActivity;
+
+    public CustomHomePageDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void show(final String homePage) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                final EditText input = new EditText(mActivity);
+                input.setSingleLine();
+                input.setText(homePage);
+                new AlertDialog.Builder(mActivity).setTitle(R.string.dlg_title_home_page).setView(input)
+                        .setNegativeButton(android.R.string.cancel, null)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                String url = input.getText().toString().trim();
+                                if (url.length() > 0) {
+                                    BrowserSettings.getInstance().putStringPreferenceValue(PreferenceKeys.PREF_HOME_PAGE, url);
+                                }
+                            }
+                        }).show();
+            }
+        });
+    }
+}

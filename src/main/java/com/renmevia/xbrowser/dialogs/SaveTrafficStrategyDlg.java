@@ -1,19 +1,41 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-public class SaveTrafficStrategyDlg { public SaveTrafficStrategyDlg(android.app.Activity a) { } public void show() { } }
+import com.renmevia.xbrowser.BrowserActivity;
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.PreferenceKeys;
+
+import web.navigateur.browser.R;
+
+/**
+ * Save traffic: 0 always loads images, 1 never, 2 on Wi-Fi only.
+ */
+public class SaveTrafficStrategyDlg {
+    private Activity mActivity;
+
+    public SaveTrafficStrategyDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void show() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int checked = BrowserSettings.getInstance().getPreferenceValue(PreferenceKeys.PREF_SAVE_TRAFFIC_STRATEGY, 0);
+                new AlertDialog.Builder(mActivity).setTitle(R.string.dlg_title_traffic)
+                        .setSingleChoiceItems(R.array.traffic_strategies, checked, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                BrowserSettings.getInstance().putIntPreferenceValue(
+                                        PreferenceKeys.PREF_SAVE_TRAFFIC_STRATEGY, which);
+                                ((BrowserActivity) mActivity).changeSaveTraficcStrategy(which);
+                                dialog.dismiss();
+                            }
+                        }).show();
+            }
+        });
+    }
+}

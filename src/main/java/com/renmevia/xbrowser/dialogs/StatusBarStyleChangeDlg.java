@@ -1,19 +1,44 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 
-public class StatusBarStyleChangeDlg { public StatusBarStyleChangeDlg(android.app.Activity a) { } public void show() { } }
+import com.renmevia.xbrowser.BrowserActivity;
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.PreferenceKeys;
+
+import web.navigateur.browser.R;
+
+/**
+ * Status bar: "0" normal, "1" translucent, "2" none.
+ */
+public class StatusBarStyleChangeDlg {
+    private Activity mActivity;
+
+    public StatusBarStyleChangeDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void show() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                int checked = Integer.parseInt(BrowserSettings.getInstance().getPreferenceValue(
+                        PreferenceKeys.PREF_STATUS_BAR_STYTLE, "0"));
+                new AlertDialog.Builder(mActivity).setTitle(R.string.dlg_title_status_bar)
+                        .setSingleChoiceItems(R.array.status_bar_styles, checked, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                String style = "" + which;
+                                BrowserSettings.getInstance().putStringPreferenceValue(
+                                        PreferenceKeys.PREF_STATUS_BAR_STYTLE, style);
+                                BrowserSettings.getInstance().mStatusBarStyle = style;
+                                ((BrowserActivity) mActivity).checkStatusBarStyle(style);
+                                dialog.dismiss();
+                            }
+                        }).show();
+            }
+        });
+    }
+}

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.RadioGroup;
@@ -61,6 +62,7 @@ public class JsObjectBrowser {
         mBrowserActivity = activity;
     }
 
+    @JavascriptInterface
     public void activeAdBlock(boolean active) {
         BrowserSettings.getInstance().mAdBlockActived = active;
         BrowserSettings.getInstance().putBooleanPreferenceValue("active-ad-block", active);
@@ -77,14 +79,17 @@ public class JsObjectBrowser {
         }
     }
 
+    @JavascriptInterface
     public boolean adBlockActived() {
         return BrowserSettings.getInstance().mAdBlockActived;
     }
 
+    @JavascriptInterface
     public void addAdBlockRule(String sDomain, String sContains) {
         AdBlockManager.getInstance().addAdBlockRule(sDomain, sContains);
     }
 
+    @JavascriptInterface
     public void addAutoProxyHost(String sUrl) {
         String sHost = HttpUtils.getMainDomain(sUrl);
         ContentValues values = new ContentValues();
@@ -94,14 +99,17 @@ public class JsObjectBrowser {
         XSocketProxy.getsInstance().mHostsUpdated = true;
     }
 
+    @JavascriptInterface
     public void addQuickAccess(String sName, String sUrl, int width) {
         mBrowserActivity.addQuickAccess(sName, sUrl, width);
     }
 
+    @JavascriptInterface
     public void adjustFontSize() {
         new AdjustFontSizeDlg(mBrowserActivity).show();
     }
 
+    @JavascriptInterface
     public void autoProxy(boolean active) {
         // android 4.3 不支持自动代理模式
         if (getSdkLevel() < 19 && active) {
@@ -123,10 +131,12 @@ public class JsObjectBrowser {
         Log.i("xproxy", "change autoproxy switch to " + active);
     }
 
+    @JavascriptInterface
     public void backupUserData() {
         UserDataManager.getsInstance().backupUserData();
     }
 
+    @JavascriptInterface
     public void cancelDownload(String sDownloadId) {
         BrowserDownloadManager.DownloadInfo info = BrowserDownloadManager.getInstance()
                 .getDownloadInfo(Integer.parseInt(sDownloadId));
@@ -138,28 +148,34 @@ public class JsObjectBrowser {
         BrowserDownloadManager.getInstance().cancelDownload(sDownloadId);
     }
 
+    @JavascriptInterface
     public void changeSaveTrafficStrategy() {
         new SaveTrafficStrategyDlg(mBrowserActivity).show();
     }
 
+    @JavascriptInterface
     public void changeStatusBarStyle() {
         new StatusBarStyleChangeDlg(mBrowserActivity).show();
     }
 
+    @JavascriptInterface
     public void checkUpdate() {
         mBrowserActivity.checkUpdate(true);
     }
 
+    @JavascriptInterface
     public void chooseSearchEngine() {
         new ChooseSearchEngineDlg(mBrowserActivity).show();
     }
 
+    @JavascriptInterface
     public void chooseUA() {
         new ChooseUADlg(mBrowserActivity).show();
     }
 
     AlertDialog uadlg = null;
 
+    @JavascriptInterface
     public void uaDialog() {
         LayoutInflater inflater = mBrowserActivity.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dlg_choose_ua, null);
@@ -201,9 +217,11 @@ public class JsObjectBrowser {
         uadlg = uaDialog.create();
         ColorDrawable cd = new ColorDrawable(0x00000000);
         uadlg.getWindow().setBackgroundDrawable(cd);
+        uadlg.show();
 
     }
 
+    @JavascriptInterface
     public void cleanData() {
         alertNoInternetDialog();
     }
@@ -215,6 +233,7 @@ public class JsObjectBrowser {
     private boolean mCleanAppCacheChecked   = false;
     private boolean mCleanCookiesChecked    = false;
 
+    @JavascriptInterface
     public void alertNoInternetDialog() {
         LayoutInflater inflater = mBrowserActivity.getLayoutInflater();
         View dialoglayout = inflater.inflate(R.layout.dlg_clean_data, null);
@@ -278,9 +297,11 @@ public class JsObjectBrowser {
         alertNoInternet.show();
     }
 
+    @JavascriptInterface
     public void onCancel(){
     }
 
+    @JavascriptInterface
     public void onOk() {
         BrowserSettings.getInstance().putBooleanPreferenceValue("clean_web_cache_checked",mCleanWebCacheChecked);
         BrowserSettings.getInstance().putBooleanPreferenceValue("clean_web_app_cache_checked",mCleanAppCacheChecked);
@@ -304,15 +325,18 @@ public class JsObjectBrowser {
         Toast.makeText(mBrowserActivity, R.string.toast_data_clean, Toast.LENGTH_SHORT).show();
     }
 
+    @JavascriptInterface
     public void cleanWebCacheOnExit(boolean cleanWebcacheOnExit) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("clean-web-cache-on-exit", cleanWebcacheOnExit);
         BrowserSettings.getInstance().mCleanWebCacheOnExit = cleanWebcacheOnExit;
     }
 
+    @JavascriptInterface
     public void closeAdBlockToast(boolean close) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("close-ad-block-toast", close);
     }
 
+    @JavascriptInterface
     public void disableBackForwardGesture(boolean checked) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("disable-back-forward-gesture", checked);
         BrowserSettings.getInstance().mDisableBackForwardGesture = checked;
@@ -325,20 +349,24 @@ public class JsObjectBrowser {
         }
     }
 
+    @JavascriptInterface
     public void disableSearchBarHotWord(boolean checked) {
         BrowserSettings.getInstance().mDisableHotwordInSearchBar = checked;
         BrowserSettings.getInstance().putBooleanPreferenceValue("disable-search-bar-hotword", checked);
     }
 
+    @JavascriptInterface
     public void disableUrlAutoComplete(boolean checked) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("disable-url-auto-complete", checked);
     }
 
+    @JavascriptInterface
     public void doTest() {
         Toast.makeText(mBrowserActivity, "do tests " + BrowserSettings.getInstance().getTextZoom(), Toast.LENGTH_SHORT).show();
         MessageBoxExHelper.getInstance().showMessageBox(null, "hello message", "test", null);
     }
 
+    @JavascriptInterface
     public void enterFullScreenMode(final boolean enter) {
         if (enter) {
             mBrowserActivity.getHandler().postDelayed(new Runnable() {
@@ -359,8 +387,10 @@ public class JsObjectBrowser {
         }
     }
 
+    @JavascriptInterface
     public void enterNightMode(final boolean enter) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("enter-night-mode", enter);
+        BrowserSettings.getInstance().mInNightMode = enter;
         mBrowserActivity.getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -383,8 +413,10 @@ public class JsObjectBrowser {
         });
     }
 
+    @JavascriptInterface
     public void enterPrivateMode(boolean enter) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("enter-private-mode", enter);
+        BrowserSettings.getInstance().mInPrivateMode = enter;
         if (enter) {
 
             // 匿名模式下,disable 保存密码和表单填充功能
@@ -408,10 +440,12 @@ public class JsObjectBrowser {
         });
     }
 
+    @JavascriptInterface
     public String getAdBlockRuleData() {
         return AdBlockManager.getInstance().getAdBlockRuleData();
     }
 
+    @JavascriptInterface
     public String getAdBlockRuleStatus() {
         StringBuffer sb = new StringBuffer();
         sb.append(" <li class=\"table-view-cell table-view-divider\">"
@@ -457,6 +491,7 @@ public class JsObjectBrowser {
         return sb.toString();
     }
 
+    @JavascriptInterface
     public String getBookmarks() {
         JSONArray ret = new JSONArray();
         int count = 0;
@@ -487,6 +522,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public boolean getBooleanPreference(String sKey) {
         if (sKey.equals("support_proxy")) {
             return BrowserSettings.getInstance().getPreferenceValue("support_proxy", "false").equals("true");
@@ -494,6 +530,7 @@ public class JsObjectBrowser {
         return BrowserSettings.getInstance().getPreferenceValue(sKey, false);
     }
 
+    @JavascriptInterface
     public String getBrowsreInfo() {
         String info = "\n" + "            <li class=\"table-view-cell\">version name: "
                 + AppProperties.getInstance().getVersionName() + "</li>\n"
@@ -526,6 +563,7 @@ public class JsObjectBrowser {
         return info;
     }
 
+    @JavascriptInterface
     public String getDownloadInfo(String sDownloadId) {
         BrowserDownloadManager.DownloadInfo info = BrowserDownloadManager.getInstance()
                 .getDownloadInfo(Integer.parseInt(sDownloadId));
@@ -547,6 +585,7 @@ public class JsObjectBrowser {
         return retObj.toString();
     }
 
+    @JavascriptInterface
     public String getH5storeItems(String sCatId) {
         JSONArray ret = new JSONArray();
         String selection = "cate_id = ?";
@@ -598,6 +637,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public String getHistories() {
         JSONArray ret = new JSONArray();
         String selection = null;
@@ -629,6 +669,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public String getHosts() {
         JSONArray ret = new JSONArray();
         int count = 0;
@@ -653,6 +694,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public String getMarkingAdBlockRules() {
         JSONArray ret = new JSONArray();
         String selection = "rule_type = ?";
@@ -686,6 +728,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public String getProxyFlowInfo() {
         StringBuffer sb = new StringBuffer();
         sb.append("             <div class=\"media-body\">\n");
@@ -701,26 +744,31 @@ public class JsObjectBrowser {
         return sb.toString();
     }
 
+    @JavascriptInterface
     public String getProxyTotalReceived() {
         return AppUtils.formatSize(XSocketProxy.getsInstance().getTotalRecevice());
     }
 
+    @JavascriptInterface
     public String getProxyTotalSend() {
         return AppUtils.formatSize(XSocketProxy.getsInstance().getTotalSend());
     }
 
+    @JavascriptInterface
     public String getScreenDensity() {
         DisplayMetrics dm = new DisplayMetrics();
         mBrowserActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return "" + dm.density;
     }
 
+    @JavascriptInterface
     public String getScreenSize() {
         DisplayMetrics dm = new DisplayMetrics();
         mBrowserActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         return "" + dm.widthPixels + "x" + dm.heightPixels;
     }
 
+    @JavascriptInterface
     public String getScreenSizeInPiex() {
         DisplayMetrics dm = new DisplayMetrics();
         mBrowserActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -729,19 +777,23 @@ public class JsObjectBrowser {
         return "" + width + "x" + height;
     }
 
+    @JavascriptInterface
     public int getSdkLevel() {
         return android.os.Build.VERSION.SDK_INT;
     }
 
+    @JavascriptInterface
     public String getStringResource(String sResName) {
         int nResId = (Integer) ReflectionUtils.getStaticField(R.string.class, sResName);
         return mBrowserActivity.getResources().getString(nResId);
     }
 
+    @JavascriptInterface
     public int getTextSize() {
         return BrowserSettings.getInstance().getTextZoom();
     }
 
+    @JavascriptInterface
     public String getUpdateInfo() {
         String ret = "";
         if (hasNewVersion()) {
@@ -756,38 +808,47 @@ public class JsObjectBrowser {
         return ret;
     }
 
+    @JavascriptInterface
     public String getUpdateUrl() {
         return BrowserSettings.getInstance().getPreferenceValue("update_url", "#");
     }
 
+    @JavascriptInterface
     public boolean hasFreePrivilegeFlow() {
         return XSocketProxy.getsInstance().hasFreeFlow();
     }
 
+    @JavascriptInterface
     public boolean hasNewVersion() {
         return mBrowserActivity.hasNewVersion();
     }
 
+    @JavascriptInterface
     public boolean inAutoProxyMode() {
         return BrowserSettings.getInstance().mInAutoProxyMode;
     }
 
+    @JavascriptInterface
     public boolean inNightMode() {
         return BrowserSettings.getInstance().mInNightMode;
     }
 
+    @JavascriptInterface
     public boolean inProxyMode() {
         return BrowserSettings.getInstance().mInProxyModel;
     }
 
+    @JavascriptInterface
     public boolean isLockToolbar() {
         return 1 == BrowserSettings.getInstance().getScreenModel();
     }
 
+    @JavascriptInterface
     public boolean isPortraitModel() {
         return BrowserSettings.getInstance().getScreenOrientation().equals("portrait");
     }
 
+    @JavascriptInterface
     public void keepPortrait(boolean keep) {
         if (keep) {
 
@@ -804,6 +865,7 @@ public class JsObjectBrowser {
         }
     }
 
+    @JavascriptInterface
     public String loadDownloads() {
         JSONArray ret = new JSONArray();
         int count = 0;
@@ -841,6 +903,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public String loadReadlaters() {
         JSONArray ret = new JSONArray();
         int count = 0;
@@ -876,6 +939,7 @@ public class JsObjectBrowser {
         return ret.toString();
     }
 
+    @JavascriptInterface
     public void lockToolbar(boolean lock) {
         if (lock) {
             BrowserSettings.getInstance().setScreenModel(1);
@@ -902,6 +966,7 @@ public class JsObjectBrowser {
     /**
      * mark touch element is advertisement
      */
+    @JavascriptInterface
     public void markTouchElementIsAd(boolean mark) {
         final BrowserController controller = (BrowserController) mBrowserActivity.getBrowserControllerManager()
                 .getActiveController();
@@ -910,12 +975,14 @@ public class JsObjectBrowser {
         }
     }
 
+    @JavascriptInterface
     public void notifyBlockNumberAds(int nAds) {
         if (!BrowserSettings.getInstance().getPreferenceValue("close-ad-block-toast", false)) {
             Toast.makeText(mBrowserActivity, "Total block " + nAds + "Ads", Toast.LENGTH_SHORT).show();
         }
     }
 
+    @JavascriptInterface
     public void openAutoProxySetting() {
         mBrowserActivity.runOnUiThread(new Runnable() {
 
@@ -926,10 +993,12 @@ public class JsObjectBrowser {
         });
     }
 
+    @JavascriptInterface
     public void openDownload(String downloadId) {
         BrowserDownloadManager.getInstance().openDownload(downloadId);
     }
 
+    @JavascriptInterface
     public void openLocalPage(final String sUrl) {
         mBrowserActivity.runOnUiThread(new Runnable() {
 
@@ -941,6 +1010,7 @@ public class JsObjectBrowser {
 
     }
 
+    @JavascriptInterface
     public void openMarket() {
         mBrowserActivity.runOnUiThread(new Runnable() {
 
@@ -951,6 +1021,7 @@ public class JsObjectBrowser {
         });
     }
 
+    @JavascriptInterface
     public void openMarkingRules() {
         mBrowserActivity.runOnUiThread(new Runnable() {
 
@@ -961,10 +1032,12 @@ public class JsObjectBrowser {
         });
     }
 
+    @JavascriptInterface
     public void openReadLater(String id) {
         ReadLaterManager.getsInstance().openReadLater(mBrowserActivity, id);
     }
 
+    @JavascriptInterface
     public void openUrl(final String sUrl, int nOpenType) {
         mBrowserActivity.runOnUiThread(new Runnable() {
 
@@ -976,6 +1049,7 @@ public class JsObjectBrowser {
 
     }
 
+    @JavascriptInterface
     public void removeAdRule(String sRuleHash) {
         String sSelection = "rule_hash = ?";
         String[] selectionArgs = { sRuleHash };
@@ -983,22 +1057,27 @@ public class JsObjectBrowser {
         Toast.makeText(mBrowserActivity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
     }
 
+    @JavascriptInterface
     public void removeAllBookmarks() {
         mBrowserActivity.getContentResolver().delete(BrowserProvider.CONTENT_URI_BOOKMARK, null, null);
     }
 
+    @JavascriptInterface
     public void removeAllDownloads() {
         BrowserDownloadManager.getInstance().removeAllDownloads();
     }
 
+    @JavascriptInterface
     public void removeAllHistories() {
         mBrowserActivity.getContentResolver().delete(BrowserProvider.CONTENT_URI_HISTORY, null, null);
     }
 
+    @JavascriptInterface
     public void removeAllReadlaters() {
         mBrowserActivity.getContentResolver().delete(BrowserProvider.CONTENT_URI_READLATER, null, null);
     }
 
+    @JavascriptInterface
     public void removeBookmark(String url) {
         String sSelection = "url = ?";
         String[] selectionArgs = { url };
@@ -1006,6 +1085,7 @@ public class JsObjectBrowser {
         Toast.makeText(mBrowserActivity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
     }
 
+    @JavascriptInterface
     public void removeDownloadItem(String sDownloadId) {
         String sSelection = "download_id = ?";
         String[] args = { sDownloadId };
@@ -1013,6 +1093,7 @@ public class JsObjectBrowser {
         Toast.makeText(mBrowserActivity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
     }
 
+    @JavascriptInterface
     public void removeHistory(String url) {
         String sSelection = "url = ?";
         String[] selectionArgs = { url };
@@ -1020,6 +1101,7 @@ public class JsObjectBrowser {
         Toast.makeText(mBrowserActivity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
     }
 
+    @JavascriptInterface
     public void removeHost(String sHost) {
         String sSelection = "host = ?";
         String[] selectionArgs = { sHost };
@@ -1028,18 +1110,22 @@ public class JsObjectBrowser {
         XSocketProxy.getsInstance().mHostsUpdated = true;
     }
 
+    @JavascriptInterface
     public void removeReadLater(String id) {
         ReadLaterManager.getsInstance().removeReadLater(mBrowserActivity, id);
     }
 
+    @JavascriptInterface
     public void restroeUserData() {
         UserDataManager.getsInstance().restoreUserData();
     }
 
+    @JavascriptInterface
     public void setHomePage() {
         new CustomHomePageDlg(mBrowserActivity).show(BrowserSettings.getInstance().getHomePage());
     }
 
+    @JavascriptInterface
     public void sharePage() {
         mBrowserActivity.runOnUiThread(new Runnable() {
 
@@ -1050,15 +1136,18 @@ public class JsObjectBrowser {
         });
     }
 
+    @JavascriptInterface
     public void showAboutDialog() {
         new AboutDlg(mBrowserActivity).show();
     }
 
+    @JavascriptInterface
     public boolean showPrivilegeOption() {
         return BrowserSettings.getInstance().mLimitXProxyFlow && AppProperties.getInstance().inChina()
                 && Build.VERSION.SDK_INT >= 19; // 国内版
     }
 
+    @JavascriptInterface
     public boolean supportHotWords() {
         return SearchKeyWordsManager.getInstance().supportHotWords();
     }
@@ -1066,10 +1155,12 @@ public class JsObjectBrowser {
     /**
      * update adblock hit times when intercept a advertisement request;
      */
+    @JavascriptInterface
     public void updateAdblockHitTimes(String extra) {
         AdBlockManager.getInstance().updateAdblockHitTimes(extra);
     }
 
+    @JavascriptInterface
     public void useProxy(final boolean use) {
         // android 4.3 以下提示不支持该功能
         if (getSdkLevel() < 19 && use) {
@@ -1084,6 +1175,7 @@ public class JsObjectBrowser {
         }
     }
 
+    @JavascriptInterface
     public void zoomIn() {
         int percent = BrowserSettings.getInstance().getTextZoom();
         if (percent > 50) {
@@ -1095,6 +1187,7 @@ public class JsObjectBrowser {
         mBrowserActivity.syncWebviewSettings();
     }
 
+    @JavascriptInterface
     public void zoomOut() {
         int percent = BrowserSettings.getInstance().getTextZoom();
         if (percent < 200) {
