@@ -1,20 +1,22 @@
 package com.facebook.ads;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+// Stand-in for the Facebook interstitial ad: no ad network here; it logs what it is asked and serves no ad.
+import android.content.Context;
+import android.util.Log;
 
-public class InterstitialAd { public void destroy() { } }
+public class InterstitialAd {
+    private static final String TAG = "InterstitialAd";
+    private final String mPlacementId;
+
+    public InterstitialAd(Context context, String placementId) {
+        mPlacementId = placementId;
+    }
+
+    public void loadAd() {
+        Log.i(TAG, "loadAd " + mPlacementId + ": no ad served");
+    }
+
+    public void destroy() {
+        Log.i(TAG, "destroy " + mPlacementId);
+    }
+}

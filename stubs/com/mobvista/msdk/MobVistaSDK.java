@@ -1,20 +1,16 @@
 package com.mobvista.msdk;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
+// Stand-in for the MobVista ad SDK's interface: the members the app calls (see MobVistaSDKFactory).
+import android.content.Context;
+
 import java.util.Map;
 
-public interface MobVistaSDK { void preload(Map<String,Object> m); Map<String,String> getMVConfigurationMap(String appId, String apiKey); void init(Map<String,String> m, Context c); }
+public interface MobVistaSDK {
+    void preload(Map<String, Object> properties);
+
+    Map<String, String> getMVConfigurationMap(String appId, String apiKey);
+
+    void init(Map<String, String> config, Context context);
+
+    void showWall(Map<String, Object> properties, Context context);
+}

@@ -1,20 +1,45 @@
 package com.mobvista.msdk.out;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
+// Stand-in for the MobVista ad SDK: no ad network here; it logs what it gets and shows no ad wall.
+import android.content.Context;
+import android.util.Log;
+
+import com.mobvista.msdk.MobVistaSDK;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-public class MobVistaSDKFactory { public static com.mobvista.msdk.MobVistaSDK getMobVistaSDK() { return null; } }
+public class MobVistaSDKFactory {
+    private static final String TAG = "MobVistaSDK";
+    private static MobVistaSDK sSdk = null;
+
+    public static MobVistaSDK getMobVistaSDK() {
+        if (sSdk == null) {
+            sSdk = new MobVistaSDK() {
+                @Override
+                public void preload(Map<String, Object> properties) {
+                    Log.i(TAG, "preload " + properties);
+                }
+
+                @Override
+                public Map<String, String> getMVConfigurationMap(String appId, String apiKey) {
+                    Map<String, String> config = new HashMap<String, String>();
+                    config.put("appId", appId);
+                    config.put("appKey", apiKey);
+                    return config;
+                }
+
+                @Override
+                public void init(Map<String, String> config, Context context) {
+                    Log.i(TAG, "init " + config);
+                }
+
+                @Override
+                public void showWall(Map<String, Object> properties, Context context) {
+                    Log.i(TAG, "showWall " + properties + ": no ad wall here");
+                }
+            };
+        }
+        return sSdk;
+    }
+}

@@ -1,19 +1,27 @@
 package com.renmevia.mobvista;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.mobvista.msdk.MobVistaSDK;
+import com.mobvista.msdk.out.MobVistaSDKFactory;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-public class HandlerActivity extends android.app.Activity {}
+import web.navigateur.browser.R;
+
+/**
+ * Opened by the "More Apps" tile: opens the MobVista app wall and steps aside.
+ */
+public class HandlerActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
+        Map<String, Object> properties = new HashMap<String, Object>();
+        properties.put("unit_id", getString(R.string.mobvista_unit_id_wall));
+        sdk.showWall(properties, this);
+        finish();
+    }
+}

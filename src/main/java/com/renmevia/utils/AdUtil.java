@@ -1,19 +1,18 @@
 package com.renmevia.utils;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
 
-public class AdUtil { public static void loadFbInterstitialAd(Activity a) { } }
+import com.facebook.ads.InterstitialAd;
+
+import web.navigateur.browser.R;
+
+/**
+ * Loads the Facebook interstitial ad; the caller keeps it and destroys it with the activity.
+ */
+public class AdUtil {
+    public static InterstitialAd loadFbInterstitialAd(Activity activity) {
+        InterstitialAd ad = new InterstitialAd(activity, activity.getString(R.string.fb_interstitial_placement_id));
+        ad.loadAd();
+        return ad;
+    }
+}

@@ -459,6 +459,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		checkAutoUpdate();
 		checkRankDemand();
 		checkCrashed();
+		checkRestoreNotify();
 	}
 	
 	public void checkRankDemand(){
@@ -788,7 +789,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AdUtil.loadFbInterstitialAd(this);
+		interstitialAd = AdUtil.loadFbInterstitialAd(this);
 		// Get the view decor
 		final View decor = getWindow().getDecorView();
 		final View.OnSystemUiVisibilityChangeListener self = this;

@@ -1,20 +1,61 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.renmevia.widget.messagebox.MessageBoxHelper;
 
-public class BrowserTipsShower { public static boolean mOneTipsShowed; public static BrowserTipsShower getInstance() { return null; }
- public void init(BrowserActivity a) { } public void showTips(int t) { } public void showTipsBackOrForwardGesture2() { } public void showTipsSwipeToDeleteBookmarkItem() { } }
+import web.navigateur.browser.R;
+
+/**
+ * Shows the usage tips as message bars: each tip once (its PREF_TIPS_* flag), and at most one tip
+ * or message bar per launch (mOneTipsShowed).
+ */
+public class BrowserTipsShower {
+    public static final int TIPS_BACK_OR_FORWARD_GESTURE = 4;
+    public static boolean mOneTipsShowed = false;
+    private static BrowserTipsShower sInstance = null;
+    private BrowserActivity mActivity = null;
+
+    private BrowserTipsShower() {
+    }
+
+    public static BrowserTipsShower getInstance() {
+        if (sInstance == null) {
+            sInstance = new BrowserTipsShower();
+        }
+        return sInstance;
+    }
+
+    public void init(BrowserActivity activity) {
+        mActivity = activity;
+    }
+
+    private void showTipsOnce(String prefKey, int messageId) {
+        BrowserSettings settings = BrowserSettings.getInstance();
+        if (mOneTipsShowed || settings.getPreferenceValue(prefKey, false)) {
+            return;
+        }
+        mOneTipsShowed = true;
+        settings.putBooleanPreferenceValue(prefKey, true);
+        final String message = mActivity.getString(messageId);
+        // The page bridge calls in from its own thread; the bar is added on the UI thread.
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                MessageBoxHelper.getInstance().showMessageBox(mActivity.getRootContainer(), message, null, false);
+            }
+        });
+    }
+
+    public void showTips(int tipsId) {
+        if (tipsId == TIPS_BACK_OR_FORWARD_GESTURE && !BrowserSettings.getInstance().mDisableBackForwardGesture) {
+            showTipsBackOrForwardGesture2();
+        }
+    }
+
+    public void showTipsBackOrForwardGesture2() {
+        showTipsOnce(PreferenceKeys.PREF_TIPS_FORWARD_OR_BACKWARD_GESTURE_SHOWED, R.string.tips_back_forward_gesture);
+    }
+
+    public void showTipsSwipeToDeleteBookmarkItem() {
+        showTipsOnce(PreferenceKeys.PREF_TIPS_SWIPE_TO_DELETE_BOOKMARK_ITEM, R.string.tips_swipe_to_delete_bookmark_item);
+    }
+}

@@ -1,19 +1,19 @@
 package com.renmevia.xbrowser.addons;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.renmevia.addon.AddonExtenPoint;
 
-public class QaItemExtenPoint extends com.renmevia.addon.AddonExtenPoint { public QaItemExtenPoint() { } public String getExtenPointName() { return null; } }
+/**
+ * The "exp_qa_item" extension point: an addon names in it the BrowserController class that its
+ * quick-access item opens (route mx://&lt;package&gt;).
+ */
+public class QaItemExtenPoint extends AddonExtenPoint {
+    public static final String EXTEN_POINT_NAME = "exp_qa_item";
+
+    public QaItemExtenPoint() {
+    }
+
+    @Override
+    public String getExtenPointName() {
+        return EXTEN_POINT_NAME;
+    }
+}

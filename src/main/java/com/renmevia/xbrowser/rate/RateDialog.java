@@ -1,21 +1,62 @@
 package com.renmevia.xbrowser.rate;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 
-public class RateDialog extends android.app.Dialog { public RateDialog(Activity a) { super(a); }
- public static class Builder { public Builder() { } public RateDialog create(Activity a) { return null; } public void starAnim() { }
-  public void setLaterOnClickListener(View.OnClickListener l) { } public void setRateOnClickListener(View.OnClickListener l) { } } }
+import web.navigateur.browser.R;
+
+/**
+ * Asks the user to rate the app: "rate now", "later" and "no thanks" under a row of stars.
+ */
+public class RateDialog extends Dialog {
+
+    public RateDialog(Activity activity) {
+        super(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dlg_rate);
+        findViewById(R.id.tvNothanks).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+
+    public static class Builder {
+        private static final long STAR_ANIM_DURATION = 300;
+        private RateDialog mDialog = null;
+
+        public Builder() {
+        }
+
+        public RateDialog create(Activity activity) {
+            mDialog = new RateDialog(activity);
+            return mDialog;
+        }
+
+        /**
+         * The stars grow in one after another.
+         */
+        public void starAnim() {
+            ViewGroup stars = (ViewGroup) mDialog.findViewById(R.id.rate_stars);
+            for (int i = 0; i < stars.getChildCount(); i++) {
+                View star = stars.getChildAt(i);
+                star.setScaleX(0f);
+                star.setScaleY(0f);
+                star.animate().scaleX(1f).scaleY(1f).setStartDelay(i * STAR_ANIM_DURATION)
+                        .setDuration(STAR_ANIM_DURATION).start();
+            }
+        }
+
+        public void setLaterOnClickListener(View.OnClickListener l) {
+            mDialog.findViewById(R.id.tvReminderlater).setOnClickListener(l);
+        }
+
+        public void setRateOnClickListener(View.OnClickListener l) {
+            mDialog.findViewById(R.id.tvRatenow).setOnClickListener(l);
+        }
+    }
+}
