@@ -1,19 +1,70 @@
 package com.renmevia.helpers;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.Context;
+import android.util.Log;
 
-public class AsyncImageDownloader { public static AsyncImageDownloader getInstance() { return null; } public void init(Context c) { } }
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.utils.FileUtils;
+
+import java.io.File;
+import java.security.MessageDigest;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/** Fetches icons off the calling thread into the app's cache of icons, one file per URL. */
+public class AsyncImageDownloader {
+    private static final String TAG = "AsyncImageDownloader";
+    private static AsyncImageDownloader sInstance;
+
+    private File mCacheDir;
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+
+    public static synchronized AsyncImageDownloader getInstance() {
+        if (sInstance == null) {
+            sInstance = new AsyncImageDownloader();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        mCacheDir = new File(context.getCacheDir(), "icons");
+    }
+
+    /** Fetches url into the cache unless it is there already. */
+    public void download(final String url) {
+        if (mCacheDir == null || getCachedFile(url) != null) {
+            return;
+        }
+        mExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    byte[] data = AsyncHttpDataSourceLoader.getInstance().loadBytes(url);
+                    FileUtils.saveFile(data, new File(mCacheDir, cacheName(url)));
+                } catch (Exception e) {
+                    Log.w(TAG, "can't fetch " + url + ": " + e);
+                }
+            }
+        });
+    }
+
+    /** The cached file of url, or null when it isn't cached. */
+    public File getCachedFile(String url) {
+        if (mCacheDir == null || url == null) {
+            return null;
+        }
+        File file = new File(mCacheDir, cacheName(url));
+        return file.isFile() ? file : null;
+    }
+
+    private static String cacheName(String url) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            return Integer.toHexString(url.hashCode());
+        }
+    }
+}

@@ -1,19 +1,41 @@
 package com.renmevia.helpers;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.Context;
+import android.database.Cursor;
 
-public class ImageHelper { public static ImageHelper getsInstance() { return null; } public void init(Context c) { } }
+import com.renmevia.utils.AppUtils;
+import com.renmevia.xbrowser.provider.BrowserProvider;
+
+/**
+ * Brings into the cache of icons the icons of the stored quick-access items, which the home page
+ * and the shortcuts show.
+ */
+public class ImageHelper {
+    private static ImageHelper sInstance;
+
+    public static synchronized ImageHelper getsInstance() {
+        if (sInstance == null) {
+            sInstance = new ImageHelper();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        Cursor cursor = context.getContentResolver().query(BrowserProvider.CONTENT_URI_QUICK_ACCESS,
+                new String[] { "url" }, null, null, null);
+        if (cursor == null) {
+            return;
+        }
+        try {
+            while (cursor.moveToNext()) {
+                String url = cursor.getString(0);
+                String iconUrl = url == null ? null : AppUtils.getIconUrl(url);
+                if (iconUrl != null) {
+                    AsyncImageDownloader.getInstance().download(iconUrl);
+                }
+            }
+        } finally {
+            cursor.close();
+        }
+    }
+}

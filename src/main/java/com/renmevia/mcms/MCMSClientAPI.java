@@ -1,19 +1,73 @@
 package com.renmevia.mcms;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.Context;
+import android.util.Log;
 
-public class MCMSClientAPI { public static MCMSClientAPI getInstance() { return null; } public void init(Context c, String serverUrl) { } }
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.datasource.DataSource;
+import com.renmevia.datasource.DataSourceListener;
+import com.renmevia.datasource.DataSourceManager;
+import com.renmevia.xbrowser.ds.DsSugKeyword;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.net.URL;
+
+/**
+ * Client of the content server: learns from the server's list which data sources it offers (name,
+ * type, URL relative to the server), makes each from the registered prototype of its type,
+ * registers it under its name and loads it.
+ */
+public class MCMSClientAPI implements DataSourceListener {
+    private static final String TAG = "MCMSClientAPI";
+    public static final String DATA_SOURCE_LIST = "datasources.json";
+    private static MCMSClientAPI sInstance;
+
+    public static synchronized MCMSClientAPI getInstance() {
+        if (sInstance == null) {
+            sInstance = new MCMSClientAPI();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context, final String serverUrl) {
+        DataSourceManager.getInstance().registerDataSourcePrototype(new DsSugKeyword());
+        new Thread(new Runnable() {
+            public void run() {
+                loadDataSources(serverUrl);
+            }
+        }, TAG).start();
+    }
+
+    private void loadDataSources(String serverUrl) {
+        DataSourceManager dsMgr = DataSourceManager.getInstance();
+        try {
+            URL base = new URL(serverUrl);
+            JSONArray list = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(
+                    new URL(base, DATA_SOURCE_LIST).toString()));
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.getJSONObject(i);
+                DataSource dataSource = dsMgr.createDataSource(item.getString("type"));
+                if (dataSource == null) {
+                    Log.w(TAG, "no prototype of type " + item.getString("type"));
+                    continue;
+                }
+                dataSource.setDataSourceName(item.getString("name"));
+                dataSource.setDataSourceUrl(new URL(base, item.getString("url")).toString());
+                dsMgr.registerDataSource(dataSource);
+                dsMgr.asyncloadDataSource(dataSource, false, this, null);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "can't load the data source list of " + serverUrl, e);
+        }
+    }
+
+    public void notifyDataSourceIsReady(DataSource dataSource) {
+        Log.i(TAG, dataSource.getDataSourceName() + ": " + dataSource.getData().size() + " items");
+    }
+
+    public void notifyDataSourceLoadError(DataSource dataSource) {
+        Log.w(TAG, dataSource.getDataSourceName() + " failed to load from " + dataSource.getDataSourceUrl());
+    }
+}

@@ -1,21 +1,52 @@
 package com.renmevia.xbrowser.ds;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.datasource.DataSource;
+import com.renmevia.xbrowser.model.AdRule;
+import com.renmevia.xbrowser.provider.BrowserProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-public class DsAdRule extends com.renmevia.datasource.DataSource { public DsAdRule() { } 
- protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+/** The content server's ad-block rules: each one not yet in ad_block_rule is stored there. */
+public class DsAdRule extends DataSource {
+    @Override
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            AdRule rule = new AdRule();
+            rule.rule_data = item.getString("rule_data");
+            rule.rule_type = item.optInt("rule_type", 0);
+            list.add(rule);
+        }
+        ContentResolver resolver = context.getContentResolver();
+        for (int i = 0; i < list.size(); i++) {
+            AdRule rule = (AdRule) list.get(i);
+            String hash = Integer.toHexString(rule.rule_data.hashCode());
+            Cursor cursor = resolver.query(BrowserProvider.CONTENT_URI_AD_RULE, new String[] { "_id" },
+                    "rule_hash = ?", new String[] { hash }, null);
+            boolean exists = cursor != null && cursor.getCount() > 0;
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (!exists) {
+                ContentValues cv = new ContentValues();
+                cv.put("rule_hash", hash);
+                cv.put("rule_data", rule.rule_data);
+                cv.put("rule_type", rule.rule_type);
+                resolver.insert(BrowserProvider.CONTENT_URI_AD_RULE, cv);
+            }
+        }
+        return list;
+    }
 }

@@ -1,21 +1,32 @@
 package com.renmevia.xbrowser.ds;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import android.content.Context;
+
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.datasource.DataSource;
+import com.renmevia.xbrowser.model.Command;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-public class DsCommand extends com.renmevia.datasource.DataSource { public DsCommand() { } 
- protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+/** The content server's commands, as a Command list. */
+public class DsCommand extends DataSource {
+    @Override
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            Command command = new Command();
+            command.command = item.getString("command");
+            command.params = item.optString("params", null);
+            command.action_url = item.optString("action_url", null);
+            command.update_id = item.optString("update_id", null);
+            list.add(command);
+        }
+        return list;
+    }
 }

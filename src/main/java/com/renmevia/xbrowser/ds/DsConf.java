@@ -1,21 +1,41 @@
 package com.renmevia.xbrowser.ds;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import android.content.Context;
+
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.datasource.DataSource;
+import com.renmevia.xbrowser.BrowserSettings;
+
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.Iterator;
 
-public class DsConf extends com.renmevia.datasource.DataSource { public DsConf() { } 
- protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+/**
+ * The content server's config: one JSON object whose members go into the preferences under their
+ * own keys (e.g. last_version_code, update_url, show_update_message_bar), as booleans, ints or
+ * strings after their JSON type. Its items are the keys stored.
+ */
+public class DsConf extends DataSource {
+    @Override
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        JSONObject conf = new JSONObject(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
+        BrowserSettings settings = BrowserSettings.getInstance();
+        ArrayList keys = new ArrayList();
+        Iterator it = conf.keys();
+        while (it.hasNext()) {
+            String key = (String) it.next();
+            Object value = conf.get(key);
+            if (value instanceof Boolean) {
+                settings.putBooleanPreferenceValue(key, (Boolean) value);
+            } else if (value instanceof Integer) {
+                settings.putIntPreferenceValue(key, (Integer) value);
+            } else {
+                settings.putStringPreferenceValue(key, String.valueOf(value));
+            }
+            keys.add(key);
+        }
+        return keys;
+    }
 }

@@ -1,21 +1,56 @@
 package com.renmevia.xbrowser.ds;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import android.content.ContentValues;
+import android.content.Context;
+
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.datasource.DataSource;
+import com.renmevia.helpers.AsyncImageDownloader;
+import com.renmevia.utils.AppUtils;
+import com.renmevia.xbrowser.model.QuickAccess;
+import com.renmevia.xbrowser.provider.BrowserDbHelper;
+import com.renmevia.xbrowser.provider.BrowserProvider;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-public class DsQuickAccess extends com.renmevia.datasource.DataSource { public DsQuickAccess() { } 
- protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+/**
+ * The content server's quick-access items: each one not yet in quick_access is stored there, and
+ * its icon is fetched into the cache.
+ */
+public class DsQuickAccess extends DataSource {
+    @Override
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            QuickAccess qa = new QuickAccess();
+            qa.setGuid(item.optString("guid", null));
+            qa.setTitle(item.getString("title"));
+            qa.setUrl(item.getString("url"));
+            qa.setCreated_at(item.optString("created_at", null));
+            qa.setUpdated_at(item.optString("updated_at", null));
+            list.add(qa);
+        }
+        for (int i = 0; i < list.size(); i++) {
+            QuickAccess qa = (QuickAccess) list.get(i);
+            if (!BrowserDbHelper.getInstance().isExistQuickAccess(qa.getUrl())) {
+                ContentValues cv = new ContentValues();
+                cv.put("title", qa.getTitle());
+                cv.put("url", qa.getUrl());
+                cv.put("guid", qa.getGuid());
+                cv.put("create_at", System.currentTimeMillis());
+                context.getContentResolver().insert(BrowserProvider.CONTENT_URI_QUICK_ACCESS, cv);
+            }
+            String iconUrl = AppUtils.getIconUrl(qa.getUrl());
+            if (iconUrl != null) {
+                AsyncImageDownloader.getInstance().download(iconUrl);
+            }
+        }
+        return list;
+    }
 }

@@ -1,21 +1,30 @@
 package com.renmevia.xbrowser.ds;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+import android.content.Context;
+
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.datasource.DataSource;
+import com.renmevia.xbrowser.model.TopSite;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-public class DsTopSite extends com.renmevia.datasource.DataSource { public DsTopSite() { } 
- protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+/** The content server's top sites, as the TopSite list SuggestionsAdapter reads. */
+public class DsTopSite extends DataSource {
+    @Override
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            TopSite topSite = new TopSite();
+            topSite.setTitle(item.getString("title"));
+            topSite.setUrl(item.getString("url"));
+            list.add(topSite);
+        }
+        return list;
+    }
 }

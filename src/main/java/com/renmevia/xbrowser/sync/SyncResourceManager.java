@@ -1,20 +1,108 @@
 package com.renmevia.xbrowser.sync;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.util.Log;
 
-public class SyncResourceManager { public static SyncResourceManager getInstance() { return null; } public void regSyncResource(AbsSyncResource r) { }
- public void sync(String deviceId, String type) { } public void pull(String deviceId, String type) { } }
+import com.renmevia.datasource.AsyncHttpDataSourceLoader;
+import com.renmevia.xbrowser.BrowserSettings;
+
+import org.json.JSONObject;
+
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Keeps the registered resources in step with the content server's copy for the device
+ * ("sync" under the server URL), off the calling thread. A resource counts as modified when what
+ * it reads differs from what was last synced (kept in the preference "type.synced_data").
+ */
+public class SyncResourceManager {
+    private static final String TAG = "SyncResourceManager";
+    private static SyncResourceManager sInstance;
+
+    private final HashMap<String, AbsSyncResource> mResources = new HashMap<String, AbsSyncResource>();
+    private final ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+
+    public static synchronized SyncResourceManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new SyncResourceManager();
+        }
+        return sInstance;
+    }
+
+    public synchronized void regSyncResource(AbsSyncResource resource) {
+        mResources.put(resource.getResourceType(), resource);
+    }
+
+    /** Sends a modified resource with its version; when the server takes it, that version is the synced one. */
+    public void sync(final String deviceId, final String type) {
+        final AbsSyncResource resource = getResource(type);
+        if (resource == null) {
+            return;
+        }
+        mExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    String data = resource.read();
+                    if (data == null) {
+                        return;
+                    }
+                    BrowserSettings settings = BrowserSettings.getInstance();
+                    if (!resource.isModify() && !data.equals(settings.getPreferenceValue(type + ".synced_data", ""))) {
+                        resource.notifyDataChage();
+                    }
+                    if (!resource.isModify()) {
+                        return;
+                    }
+                    int version = resource.getVersionCode();
+                    String answer = AsyncHttpDataSourceLoader.getInstance().postString(
+                            syncUrl(deviceId, type) + "&version=" + version, data);
+                    if (new JSONObject(answer).getInt("version") == version) {
+                        resource.updateTo(version);
+                        settings.putStringPreferenceValue(type + ".synced_data", data);
+                    } else {
+                        Log.i(TAG, type + ": the server holds a newer version");
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "sync of " + type + " failed", e);
+                }
+            }
+        });
+    }
+
+    /** Takes the server's copy when it is newer than the one last synced, and writes it. */
+    public void pull(final String deviceId, final String type) {
+        final AbsSyncResource resource = getResource(type);
+        if (resource == null) {
+            return;
+        }
+        mExecutor.execute(new Runnable() {
+            public void run() {
+                try {
+                    JSONObject copy = new JSONObject(
+                            AsyncHttpDataSourceLoader.getInstance().loadString(syncUrl(deviceId, type)));
+                    int version = copy.getInt("version");
+                    if (version > resource.getLastVersionCode()) {
+                        String data = copy.getString("data");
+                        resource.write(data);
+                        resource.updateTo(version);
+                        BrowserSettings.getInstance().putStringPreferenceValue(type + ".synced_data", data);
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "pull of " + type + " failed", e);
+                }
+            }
+        });
+    }
+
+    private synchronized AbsSyncResource getResource(String type) {
+        return mResources.get(type);
+    }
+
+    private static String syncUrl(String deviceId, String type) throws Exception {
+        return new URL(new URL(BrowserSettings.getInstance().getServerUrl()), "sync?device="
+                + URLEncoder.encode(deviceId, "UTF-8") + "&type=" + URLEncoder.encode(type, "UTF-8")).toString();
+    }
+}

@@ -1,19 +1,48 @@
 package com.renmevia.xbrowser.sync;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import com.renmevia.xbrowser.Browser;
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.PreferenceKeys;
+import com.renmevia.xbrowser.XSocketProxy;
 
-public class XProxyFlowResource extends AbsSyncResource { public XProxyFlowResource(String type) { super(type); } public String read() { return null; } public void write(String json) { } }
+import org.json.JSONObject;
+
+/**
+ * The proxy's flow counters (sent, received, earned) as one JSON object, keyed by their
+ * preference keys. write stores them in those preferences and has XSocketProxy read them again.
+ */
+public class XProxyFlowResource extends AbsSyncResource {
+    private static final String[] KEYS = { PreferenceKeys.PREF_XPROXY_UP_FLOW,
+            PreferenceKeys.PREF_XPROXY_DOWN_FLOW, PreferenceKeys.PREF_XPROXY_EARN_FLOW };
+
+    public XProxyFlowResource(String type) {
+        super(type);
+    }
+
+    @Override
+    public String read() {
+        XSocketProxy proxy = XSocketProxy.getsInstance();
+        try {
+            JSONObject json = new JSONObject();
+            json.put(PreferenceKeys.PREF_XPROXY_UP_FLOW, proxy.getTotalSend());
+            json.put(PreferenceKeys.PREF_XPROXY_DOWN_FLOW, proxy.getTotalRecevice());
+            json.put(PreferenceKeys.PREF_XPROXY_EARN_FLOW, proxy.getEarnFlow());
+            return json.toString();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @Override
+    public void write(String json) {
+        try {
+            JSONObject flow = new JSONObject(json);
+            for (String key : KEYS) {
+                BrowserSettings.getInstance().putStringPreferenceValue(key, String.valueOf(flow.optLong(key, 0)));
+            }
+            XSocketProxy.getsInstance().init(Browser.context);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("not flow counters: " + json, e);
+        }
+    }
+}
