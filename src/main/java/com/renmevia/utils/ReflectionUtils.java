@@ -1,23 +1,44 @@
 package com.renmevia.utils;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
+/**
+ * Calls methods and reads fields that are hidden or not public. Every call returns null when it
+ * fails.
+ */
 public class ReflectionUtils {
- public static Object executeMethod(Object target, String name, Class[] types, Object[] args) { return null; }
- public static Object executeMethod(Class<?> cls, Object target, String name, Class<?>[] types, Object[] args) { return null; }
- public static Object getStaticField(Class<?> cls, String name) { return null; }
+
+    public static Object executeMethod(Object target, String name, Class[] types, Object[] args) {
+        return executeMethod(target.getClass(), target, name, types, args);
+    }
+
+    /**
+     * Looks the method up in cls and then its superclasses, so a protected or private method of
+     * the class that declares it can be called too.
+     */
+    public static Object executeMethod(Class<?> cls, Object target, String name, Class<?>[] types, Object[] args) {
+        for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
+            try {
+                Method method = c.getDeclaredMethod(name, types);
+                method.setAccessible(true);
+                return method.invoke(target, args);
+            } catch (NoSuchMethodException ex) {
+                // look in the superclass
+            } catch (Exception ex) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public static Object getStaticField(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (Exception ex) {
+            return null;
+        }
+    }
 }

@@ -1,34 +1,254 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebStorage;
+import android.webkit.WebView;
 
-public class BrowserSettings {
- public static BrowserSettings getInstance() { return null; }
- public boolean mAdBlockActived, mCleanWebCacheOnExit, mDisableBackForwardGesture, mDisableHotwordInSearchBar, mInAutoProxyMode, mInFullscreenMode,
-   mInNightMode, mInPrivateMode, mInProxyModel, mIsFirstLaunch, mLimitXProxyFlow, mOpenLinkWithMutiWebview, mReturnToBrowser;
- public String mStatusBarStyle;
- public void init(Context c) { }
- public String getPreferenceValue(String k, String d) { return null; } public boolean getPreferenceValue(String k, boolean d) { return false; } public int getPreferenceValue(String k, int d) { return 0; }
- public void putStringPreferenceValue(String k, String v) { } public void putBooleanPreferenceValue(String k, boolean v) { } public void putIntPreferenceValue(String k, int v) { }
- public void autoProxy(boolean b) { } public void cleanAppCache() { } public void cleanWebCache() { } public void clearCookies() { }
- public String getAppType() { return null; } public String getDownloadDir() { return null; } public String getHomePage() { return null; }
- public String getIconServerBaseUrl() { return null; } public String getWebIconServerBaseUrl() { return null; }
- public int getScreenModel() { return 0; } public void setScreenModel(int m) { } public String getScreenOrientation() { return null; } public void setScreenOrientation(String o) { }
- public String getSearchEngineUrl() { return null; } public String getServerUrl() { return null; } public String getShareAppUrl() { return null; }
- public int getTextZoom() { return 0; } public void setTextZoom(int z) { }
- public void startManagingSettings(WebSettings s) { }
+import com.renmevia.utils.AppProperties;
+
+import java.io.File;
+
+/**
+ * The app's preferences. Each value is read from the default SharedPreferences; the named getters
+ * fall back to the same key in app_default_conf.json (through AppProperties), and the public m*
+ * flags follow their stored keys, reloaded by init() and after every write.
+ */
+public class BrowserSettings implements PreferenceKeys {
+    /** Folder under external storage that AppProperties' backup, cache and download paths rest on. */
+    private static final String HOME_DIR = "xbrowser";
+    private static final String PREF_FIRST_LAUNCH_DONE = "first_launch_done";
+    private static final String PREF_WEB_ICON_SERVER_URL = "web_icon_server_url";
+    private static final String DESKTOP_USER_AGENT = "Mozilla/5.0 (X11; Linux x86_64) AppleWebKit/537.36"
+            + " (KHTML, like Gecko) Chrome/120.0.0.0 Safari/537.36";
+
+    private static BrowserSettings sInstance = null;
+
+    public boolean mAdBlockActived;
+    public boolean mCleanWebCacheOnExit;
+    public boolean mDisableBackForwardGesture;
+    public boolean mDisableHotwordInSearchBar;
+    public boolean mInAutoProxyMode;
+    public boolean mInFullscreenMode;
+    public boolean mInNightMode;
+    public boolean mInPrivateMode;
+    public boolean mInProxyModel;
+    public boolean mIsFirstLaunch;
+    public boolean mLimitXProxyFlow;
+    public boolean mOpenLinkWithMutiWebview;
+    public boolean mReturnToBrowser;
+    public String mStatusBarStyle = "0";
+
+    private Context mContext = null;
+    private SharedPreferences mPrefs = null;
+
+    private BrowserSettings() {
+
+    }
+
+    public static BrowserSettings getInstance() {
+        if (sInstance == null) {
+            sInstance = new BrowserSettings();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+        mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        AppProperties.getInstance().init(mContext, HOME_DIR);
+        mIsFirstLaunch = !mPrefs.getBoolean(PREF_FIRST_LAUNCH_DONE, false);
+        mPrefs.edit().putBoolean(PREF_FIRST_LAUNCH_DONE, true).apply();
+        syncFlags();
+    }
+
+    private boolean getFlag(String key) {
+        return getPreferenceValue(key, AppProperties.getInstance().getBoolean(key, false));
+    }
+
+    private void syncFlags() {
+        mAdBlockActived = getFlag(PREF_ACTIVE_AD_BLOCK);
+        mCleanWebCacheOnExit = getFlag(PREF_CLEAN_WEB_CACHE_ON_EXIT);
+        mDisableBackForwardGesture = getFlag(PREF_DISABLE_BACK_FORWARD_GESTURE);
+        mDisableHotwordInSearchBar = getFlag(PREF_DISABLE_SEARCH_BAR_HOTWORDS);
+        mInAutoProxyMode = getFlag(PREF_IN_AUTO_PROXY_MODE);
+        mInFullscreenMode = getFlag(PREF_ENTER_FULLSCREEN_MODE);
+        mInNightMode = getFlag(PREF_ENTER_NIGHT_MODE);
+        mInPrivateMode = getFlag(PREF_ENTER_PRIVATE_MODE);
+        mInProxyModel = getFlag(PREF_IN_PROXY_MODE);
+        mLimitXProxyFlow = getFlag(PREF_LIMIT_XPROXY_FLOW);
+        mOpenLinkWithMutiWebview = getFlag(PREF_OPEN_LINK_WITH_MUTI_WEBVIEW);
+        mReturnToBrowser = getFlag(PREF_RETURN_TO_BROWSER);
+        mStatusBarStyle = getPreferenceValue(PREF_STATUS_BAR_STYTLE, AppProperties.getInstance().getString(
+                PREF_STATUS_BAR_STYTLE, "0"));
+    }
+
+    /**
+     * Values are read whatever type they were stored with, so a number the server config stored
+     * as a string still reads as an int, and the reverse.
+     */
+    public String getPreferenceValue(String key, String defValue) {
+        Object value = mPrefs.getAll().get(key);
+        return value == null ? defValue : String.valueOf(value);
+    }
+
+    public boolean getPreferenceValue(String key, boolean defValue) {
+        Object value = mPrefs.getAll().get(key);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        return value == null ? defValue : Boolean.parseBoolean(String.valueOf(value));
+    }
+
+    public int getPreferenceValue(String key, int defValue) {
+        Object value = mPrefs.getAll().get(key);
+        if (value instanceof Number) {
+            return ((Number) value).intValue();
+        }
+        try {
+            return value == null ? defValue : Integer.parseInt(String.valueOf(value).trim());
+        } catch (NumberFormatException ex) {
+            return defValue;
+        }
+    }
+
+    public void putStringPreferenceValue(String key, String value) {
+        mPrefs.edit().putString(key, value).apply();
+        syncFlags();
+    }
+
+    public void putBooleanPreferenceValue(String key, boolean value) {
+        mPrefs.edit().putBoolean(key, value).apply();
+        syncFlags();
+    }
+
+    public void putIntPreferenceValue(String key, int value) {
+        mPrefs.edit().putInt(key, value).apply();
+    }
+
+    /** The stored value, else the app_default_conf.json value, else defValue. */
+    private String getConfValue(String key, String defValue) {
+        return getPreferenceValue(key, AppProperties.getInstance().getString(key, defValue));
+    }
+
+    private int getConfValue(String key, int defValue) {
+        return getPreferenceValue(key, AppProperties.getInstance().getInt(key, defValue));
+    }
+
+    /**
+     * Stores the auto-proxy mode; XSocketProxy routes through the proxy only the hosts of the host
+     * list while it is on, and reloads that list when told it changed.
+     */
+    public void autoProxy(boolean active) {
+        putBooleanPreferenceValue(PREF_IN_AUTO_PROXY_MODE, active);
+        XSocketProxy.getsInstance().mHostsUpdated = true;
+    }
+
+    /** Deletes the app's cache folders and the pages' web storage. */
+    public void cleanAppCache() {
+        deleteContent(mContext.getCacheDir());
+        deleteContent(mContext.getExternalCacheDir());
+        WebStorage.getInstance().deleteAllData();
+    }
+
+    private void deleteContent(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            deleteContent(file);
+            file.delete();
+        }
+    }
+
+    /** Clears the WebView's HTTP cache, which all WebViews of the app share. */
+    public void cleanWebCache() {
+        WebView webView = new WebView(mContext);
+        webView.clearCache(true);
+        webView.destroy();
+    }
+
+    public void clearCookies() {
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
+    }
+
+    public String getAppType() {
+        return getConfValue(PREF_APP_TYPE, "browser");
+    }
+
+    /** A folder under external storage, as DownloadManager.Request.setDestinationInExternalPublicDir takes. */
+    public String getDownloadDir() {
+        return getConfValue(PREF_DOWNLOAD_DIR, AppProperties.getInstance().getExternalDownloadDir());
+    }
+
+    public String getHomePage() {
+        return getConfValue(PREF_HOME_PAGE, "browser:home");
+    }
+
+    public String getIconServerBaseUrl() {
+        return getConfValue(PREF_ICON_SERVER_URL, "");
+    }
+
+    public String getWebIconServerBaseUrl() {
+        return getConfValue(PREF_WEB_ICON_SERVER_URL, "");
+    }
+
+    /** 0 lets the toolbar hide while scrolling, 1 keeps it locked. */
+    public int getScreenModel() {
+        return getConfValue(PREF_SCREEN_MODEL, 0);
+    }
+
+    public void setScreenModel(int model) {
+        putIntPreferenceValue(PREF_SCREEN_MODEL, model);
+    }
+
+    /** "auto", "portrait" or "landscape". */
+    public String getScreenOrientation() {
+        return getConfValue(PREF_SCREEN_ORIENTATION, "auto");
+    }
+
+    public void setScreenOrientation(String orientation) {
+        putStringPreferenceValue(PREF_SCREEN_ORIENTATION, orientation);
+    }
+
+    /** The keyword is appended to this URL. */
+    public String getSearchEngineUrl() {
+        return getConfValue(PREF_SEARCH_ENGINE_UR, "");
+    }
+
+    public String getServerUrl() {
+        return getConfValue(PREF_SERVER_URL, "");
+    }
+
+    public String getShareAppUrl() {
+        return getConfValue(PREF_SHARE_APP_URL, "");
+    }
+
+    /** A percentage; 100 is the normal size. */
+    public int getTextZoom() {
+        return getConfValue(PREF_TEXT_ZOOM, 100);
+    }
+
+    public void setTextZoom(int zoom) {
+        putIntPreferenceValue(PREF_TEXT_ZOOM, zoom);
+    }
+
+    public void startManagingSettings(WebSettings settings) {
+        settings.setJavaScriptEnabled(true);
+        boolean loadImages = getPreferenceValue(PREF_LOAD_IMAGES, true);
+        settings.setLoadsImagesAutomatically(loadImages);
+        settings.setBlockNetworkImage(!loadImages);
+        settings.setTextZoom(getTextZoom());
+        boolean desktop = getPreferenceValue(PREF_USER_AGENT, "0").equals("1");
+        settings.setUserAgentString(desktop ? DESKTOP_USER_AGENT : null);
+        settings.setUseWideViewPort(desktop);
+        settings.setLoadWithOverviewMode(desktop);
+        settings.setSaveFormData(!mInPrivateMode && getPreferenceValue(PREF_SAVE_FORMDATA, true));
+        settings.setSavePassword(!mInPrivateMode && getPreferenceValue(PREF_REMEMBER_PASSWORDS, true));
+    }
 }

@@ -1,19 +1,11 @@
 package com.renmevia.xbrowser.model;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
-
-public class History { public String title; public String url; public int visits; public long last_visit; }
+public class History {
+	/**
+	 * Fields follow HistoryColumns; last_visit is a long to match the LONG column.
+	 */
+	public String title;
+	public String url;
+	public int visits;
+	public long last_visit;
+}

@@ -1,19 +1,20 @@
 package com.renmevia.xbrowser.model;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+public class TopSite {
+	String title = null;
+	String url = null;
 
-public class TopSite { public String getTitle() { return null; } public String getUrl() { return null; } }
+	public String getTitle() {
+		return title;
+	}
+	public String getUrl() {
+		return url;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}
