@@ -13,10 +13,15 @@ import com.renmevia.xbrowser.provider.BrowserProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** The content server's ad-block rules: each one not yet in ad_block_rule is stored there. */
+/**
+ * The content server's ad-block rules (rule_data, rule_type): each one not yet in ad_block_rule
+ * (by rule_hash, the MD5 of rule_data) is stored there.
+ */
 public class DsAdRule extends DataSource {
     @Override
     protected ArrayList loadData(Context context, HashMap params) throws Exception {
@@ -32,7 +37,8 @@ public class DsAdRule extends DataSource {
         ContentResolver resolver = context.getContentResolver();
         for (int i = 0; i < list.size(); i++) {
             AdRule rule = (AdRule) list.get(i);
-            String hash = Integer.toHexString(rule.rule_data.hashCode());
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(rule.rule_data.getBytes("UTF-8"));
+            String hash = String.format("%032x", new BigInteger(1, md5));
             Cursor cursor = resolver.query(BrowserProvider.CONTENT_URI_AD_RULE, new String[] { "_id" },
                     "rule_hash = ?", new String[] { hash }, null);
             boolean exists = cursor != null && cursor.getCount() > 0;

@@ -59,7 +59,7 @@ public class SyncResourceManager {
                     int version = resource.getVersionCode();
                     String answer = AsyncHttpDataSourceLoader.getInstance().postString(
                             syncUrl(deviceId, type) + "&version=" + version, data);
-                    if (new JSONObject(answer).getInt("version") == version) {
+                    if (new JSONObject(answer).optBoolean("stored")) {
                         resource.updateTo(version);
                         settings.putStringPreferenceValue(type + ".synced_data", data);
                     } else {
