@@ -1,23 +1,45 @@
 package com.renmevia.appbase;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.view.View;
+import android.view.ViewGroup;
 
+/**
+ * Walks a view tree depth first, each parent before its children, handing every view to a
+ * processor; the walk ends as soon as the processor returns true.
+ */
 public class LayoutTraverser {
- public interface Processor { boolean process(View view); }
- public static LayoutTraverser build(Processor p) { return null; }
- public void traverse(View root) { }
+
+    public interface Processor {
+        /** Returns true when the walk should stop here. */
+        boolean process(View view);
+    }
+
+    private Processor mProcessor = null;
+
+    private LayoutTraverser(Processor processor) {
+        mProcessor = processor;
+    }
+
+    public static LayoutTraverser build(Processor processor) {
+        return new LayoutTraverser(processor);
+    }
+
+    public void traverse(View root) {
+        visit(root);
+    }
+
+    private boolean visit(View view) {
+        if (mProcessor.process(view)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (visit(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

@@ -49,7 +49,7 @@ public class MenuInflater {
 		boolean exit = false;
 		while (!exit) {
 			switch (eventType) {
-			case XmlPullParser.END_DOCUMENT:
+			case XmlPullParser.END_TAG:
 				String endName = parser.getName();
 				if (ignoreItem && endName.equals(tagName)) {
 					ignoreItem = false;

@@ -1,26 +1,56 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import com.renmevia.appbase.*;
-import com.renmevia.xbrowser.model.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 
+import com.renmevia.appbase.AbsMenu;
+import com.renmevia.appbase.IMenuItem;
+import com.renmevia.xbrowser.theme.BrowserThemeManager;
+
+import web.navigateur.browser.R;
+
+/**
+ * The menu BrowserFrameLayout shows for a long press: a themed list of the items the listener's
+ * onCreateContextMenu added. A tap on an item hides the menu and goes to onContextMenuItemClick.
+ */
 public abstract class BrowserContextMenu extends AbsMenu {
- public interface ContextMenuListener extends IMenuItem.MenuItemClickListener { boolean onCreateContextMenu(BrowserContextMenu menu, View v, ContextMenu.ContextMenuInfo info); }
- public BrowserContextMenu(FrameLayout parent, IMenuItem.MenuItemClickListener l, int w, int h) { super(parent, l, w, h); }
- protected void onContextMenuItemClick(IMenuItem item) { }
- protected View createMenuView() { return null; } protected View createItemView() { return null; }
+
+    public interface ContextMenuListener extends IMenuItem.MenuItemClickListener {
+        /** Fills the menu for the view; returns true when the menu should show. */
+        boolean onCreateContextMenu(BrowserContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo);
+    }
+
+    public BrowserContextMenu(FrameLayout parent, IMenuItem.MenuItemClickListener listener, int width,
+            int height) {
+        super(parent, listener, width, height);
+        View view = createMenuView();
+        ListView listView = (ListView) view.findViewById(R.id.context_menu_list_view);
+        bindListView(listView);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View itemView, int position, long id) {
+                IMenuItem item = getItemAt(position);
+                hide();
+                onContextMenuItemClick(item);
+            }
+        });
+        setMenuView(view);
+    }
+
+    protected void onContextMenuItemClick(IMenuItem item) {
+        mItemClickListener.onMenuItemClick(item, null);
+    }
+
+    @Override
+    protected View createMenuView() {
+        return BrowserThemeManager.getInstance().createView(R.layout.context_menu, mParent);
+    }
+
+    @Override
+    protected View createItemView() {
+        return BrowserThemeManager.getInstance().createView(R.layout.context_menu_item, null);
+    }
 }

@@ -1,21 +1,33 @@
 package com.renmevia.widget.messagebox;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.widget.FrameLayout;
 
-public class MessageBoxExHelper { public static MessageBoxExHelper getInstance() { return null; }
- public void init(Activity a) { }
- public void showMessageBox(FrameLayout container, String message, String action, MessageBoxBase.OnActionListener l) { } }
+import web.navigateur.browser.R;
+
+/**
+ * A message bar helper initialised with the activity, so a bar with no container given goes to
+ * the activity's root container (R.id.main_root).
+ */
+public class MessageBoxExHelper extends MessageBoxHelper {
+
+    public static MessageBoxExHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new MessageBoxExHelper();
+        }
+        return sInstance;
+    }
+
+    private static MessageBoxExHelper sInstance = null;
+
+    private Activity mActivity = null;
+
+    public void init(Activity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    protected FrameLayout getRootContainer() {
+        return (FrameLayout) mActivity.findViewById(R.id.main_root);
+    }
+}

@@ -1,21 +1,81 @@
 package com.renmevia.widget.messagebox;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
-public class MessageBoxHelper { public static MessageBoxHelper getInstance() { return null; }
- public void showMessageBox(FrameLayout container, String message, String action, MessageBoxBase.OnActionListener l) { }
- public void showMessageBox(FrameLayout container, String message, String action, boolean b) { } }
+import web.navigateur.browser.R;
+
+/**
+ * Shows a message bar (a MessageBoxBase with the message, an action button when an action is
+ * given, and a close button) at the bottom of a container. The action button calls onOpen, the
+ * close button onClose, and both then dismiss the bar, which calls onDismiss.
+ */
+public class MessageBoxHelper {
+
+    public static MessageBoxHelper getInstance() {
+        if (sInstance == null) {
+            sInstance = new MessageBoxHelper();
+        }
+        return sInstance;
+    }
+
+    private static MessageBoxHelper sInstance = null;
+
+    public void showMessageBox(FrameLayout container, String message, String action,
+            MessageBoxBase.OnActionListener listener) {
+        createMessageBox(container, message, action, listener);
+    }
+
+    /**
+     * Shows a bar with no listener. Every caller passes false for the flag, which changes nothing.
+     */
+    public void showMessageBox(FrameLayout container, String message, String action, boolean b) {
+        createMessageBox(container, message, action, null);
+    }
+
+    /** The container a bar goes to when none is given; the plain helper knows none. */
+    protected FrameLayout getRootContainer() {
+        return null;
+    }
+
+    private void createMessageBox(FrameLayout container, String message, String action,
+            final MessageBoxBase.OnActionListener listener) {
+        if (container == null) {
+            container = getRootContainer();
+        }
+        Context context = container.getContext();
+        final MessageBoxBase box = (MessageBoxBase) LayoutInflater.from(context).inflate(
+                R.layout.message_box, container, false);
+        ((TextView) box.findViewById(R.id.message_box_text)).setText(message);
+        Button actionBtn = (Button) box.findViewById(R.id.message_box_action);
+        if (action == null) {
+            actionBtn.setVisibility(View.GONE);
+        } else {
+            actionBtn.setText(action);
+            actionBtn.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onOpen();
+                    }
+                    box.dismiss();
+                }
+            });
+        }
+        box.findViewById(R.id.message_box_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onClose();
+                }
+                box.dismiss();
+            }
+        });
+        box.setOnActionListener(listener);
+        box.show(container);
+    }
+}

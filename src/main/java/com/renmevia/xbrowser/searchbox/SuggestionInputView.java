@@ -1,19 +1,20 @@
 package com.renmevia.xbrowser.searchbox;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.AutoCompleteTextView;
 
-public class SuggestionInputView extends android.widget.AutoCompleteTextView { public SuggestionInputView(android.content.Context c) { super(c); } }
+/**
+ * The search box of the main screen (R.id.search_box): an AutoCompleteTextView whose drop-down
+ * shows the suggestions.
+ */
+public class SuggestionInputView extends AutoCompleteTextView {
+
+    public SuggestionInputView(Context context) {
+        super(context);
+    }
+
+    public SuggestionInputView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

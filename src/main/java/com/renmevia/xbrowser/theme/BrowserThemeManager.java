@@ -1,21 +1,105 @@
 package com.renmevia.xbrowser.theme;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
-public class BrowserThemeManager { public static BrowserThemeManager getInstance() { return null; } public void init(android.app.Activity a) { } public void applyTheme(String id) { }
- public View createHotwordsItemView() { return null; } public View createSuggestionItmeView(ViewGroup parent) { return null; }
- public View createMutiWindowItemView(ViewGroup parent) { return null; } public View createMutiWindowView() { return null; } }
+import com.renmevia.appbase.LayoutTraverser;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import web.navigateur.browser.R;
+
+/**
+ * Holds the current theme (default or night) and styles views with it: the activity's window and
+ * every view made through the create methods, again each time a theme is applied.
+ */
+public class BrowserThemeManager {
+
+    public static BrowserThemeManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new BrowserThemeManager();
+        }
+        return sInstance;
+    }
+
+    private static BrowserThemeManager sInstance = null;
+
+    private Activity mActivity = null;
+
+    private BrowserTheme mCurrentTheme = new DefaultTheme();
+
+    // Views made here that may be off the window (menus not showing, list rows).
+    private ArrayList<WeakReference<View>> mCreatedViews = new ArrayList<WeakReference<View>>();
+
+    public void init(Activity activity) {
+        mActivity = activity;
+        mCreatedViews.clear();
+    }
+
+    /**
+     * Makes the night theme current for "night" and the default theme for any other id, then
+     * restyles the window and the views made so far.
+     */
+    public void applyTheme(String themeId) {
+        if (NightTheme.NIGHT_THEME.equals(themeId)) {
+            mCurrentTheme = new NightTheme();
+        } else {
+            mCurrentTheme = new DefaultTheme();
+        }
+        if (mActivity != null) {
+            applyViewTheme(mActivity.getWindow().getDecorView());
+        }
+        Iterator<WeakReference<View>> it = mCreatedViews.iterator();
+        while (it.hasNext()) {
+            View view = it.next().get();
+            if (view == null) {
+                it.remove();
+            } else {
+                applyViewTheme(view);
+            }
+        }
+    }
+
+    /**
+     * Inflates a layout (without attaching it to the parent) and styles it with the current theme.
+     */
+    public View createView(int layoutId, ViewGroup parent) {
+        Context context = parent != null ? parent.getContext() : mActivity;
+        View view = LayoutInflater.from(context).inflate(layoutId, parent, false);
+        applyViewTheme(view);
+        mCreatedViews.add(new WeakReference<View>(view));
+        return view;
+    }
+
+    public View createHotwordsItemView() {
+        return createView(R.layout.hot_word_item, null);
+    }
+
+    public View createSuggestionItmeView(ViewGroup parent) {
+        return createView(R.layout.suggestion_item, parent);
+    }
+
+    public View createMutiWindowItemView(ViewGroup parent) {
+        return createView(R.layout.muti_window_item, parent);
+    }
+
+    public View createMutiWindowView() {
+        return createView(R.layout.muti_window, null);
+    }
+
+    private void applyViewTheme(View root) {
+        final BrowserTheme theme = mCurrentTheme;
+        LayoutTraverser.build(new LayoutTraverser.Processor() {
+            @Override
+            public boolean process(View view) {
+                theme.applyViewTheme(view);
+                return false;
+            }
+        }).traverse(root);
+    }
+}
