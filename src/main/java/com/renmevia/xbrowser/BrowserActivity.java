@@ -247,8 +247,6 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		String[] projection = BrowserDbDefine.SEARCH_HIS_PROJECTION;
 		String selection = "key_words= ?";
 		String[] selectionArgs = {key.trim()};
-		// Lookup uses the trimmed key, but the insert below stores the untrimmed key, so a key
-		// with surrounding spaces gets a new row each time it is searched.
 		Cursor cursor = db.query("search_his", projection, selection, selectionArgs, null, null, null);
 		long id = -1;
 		if(cursor != null) {
@@ -269,7 +267,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		// inserted with count 1. Otherwise the existing row's search_times is incremented.
 		if(id == -1){
 			ContentValues values = new ContentValues();
-			values.put("key_words", key);
+			values.put("key_words", key.trim());
 			values.put("last_search",System.currentTimeMillis());
 			values.put("search_times",1);
 			db.insert("search_his", null, values);

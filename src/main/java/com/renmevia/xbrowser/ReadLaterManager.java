@@ -1,20 +1,134 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.util.Log;
+import android.widget.Toast;
 
-public class ReadLaterManager { public static ReadLaterManager getsInstance() { return null; } public void init(Context c) { }
- public void readLater(String title, String url, boolean b) { } public void openReadLater(BrowserActivity a, String id) { } public void removeReadLater(BrowserActivity a, String id) { } }
+import com.renmevia.utils.FileUtils;
+import com.renmevia.utils.HttpUtils;
+import com.renmevia.xbrowser.provider.BrowserDbDefine;
+import com.renmevia.xbrowser.provider.BrowserProvider;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import web.navigateur.browser.R;
+
+/**
+ * Pages kept to read later: a row in the readlater table and, when asked, an offline copy of the
+ * page's HTML under the app's files (readlater/<id>.html), which rl:<id> shows.
+ */
+public class ReadLaterManager {
+    private static final String TAG = "ReadLaterManager";
+    private static ReadLaterManager sInstance;
+    private Context mContext;
+
+    public static synchronized ReadLaterManager getsInstance() {
+        if (sInstance == null) {
+            sInstance = new ReadLaterManager();
+        }
+        return sInstance;
+    }
+
+    public void init(Context context) {
+        mContext = context.getApplicationContext();
+    }
+
+    public void readLater(String title, String url, boolean offline) {
+        ContentValues values = new ContentValues();
+        values.put("title", title);
+        values.put("url", url);
+        values.put("visits", 0);
+        values.put("create_at", System.currentTimeMillis());
+        values.put("status", 0);
+        Uri row = mContext.getContentResolver().insert(BrowserProvider.CONTENT_URI_READLATER, values);
+        if (offline && row != null) {
+            saveOfflineCopy(ContentUris.parseId(row), url);
+        }
+    }
+
+    /** Fetches the page off the main thread and keeps it as UTF-8; status 1 marks a row with a copy. */
+    private void saveOfflineCopy(final long id, final String url) {
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    String contentType = conn.getContentType();
+                    String charset = contentType == null ? null : HttpUtils.extractCharset(contentType);
+                    InputStream in = conn.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int count;
+                    while ((count = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, count);
+                    }
+                    in.close();
+                    conn.disconnect();
+                    String html = out.toString(charset == null ? "UTF-8" : charset.replace("\"", "").trim());
+                    if (FileUtils.saveFile(html.getBytes("UTF-8"), getOfflineFile(String.valueOf(id)))) {
+                        ContentValues values = new ContentValues();
+                        values.put("status", 1);
+                        mContext.getContentResolver().update(BrowserProvider.CONTENT_URI_READLATER, values,
+                                "_id = ?", new String[] { String.valueOf(id) });
+                    }
+                } catch (Exception e) {
+                    Log.w(TAG, "can't save " + url, e);
+                }
+            }
+        }).start();
+    }
+
+    /** The saved copy of that row; it may not exist. */
+    public File getOfflineFile(String id) {
+        return new File(mContext.getFilesDir(), "readlater/" + id + ".html");
+    }
+
+    /** The row's title and URL, or null when there is no such row. */
+    public String[] getReadLater(String id) {
+        String[] result = null;
+        Cursor cursor = mContext.getContentResolver().query(BrowserProvider.CONTENT_URI_READLATER,
+                BrowserDbDefine.READLATER_PROJECTION, "_id = ?", new String[] { id }, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                result = new String[] { cursor.getString(cursor.getColumnIndex("title")),
+                        cursor.getString(cursor.getColumnIndex("url")),
+                        String.valueOf(cursor.getInt(cursor.getColumnIndex("visits"))) };
+            }
+            cursor.close();
+        }
+        return result;
+    }
+
+    public void openReadLater(final BrowserActivity activity, final String id) {
+        String[] row = getReadLater(id);
+        if (row == null) {
+            return;
+        }
+        ContentValues values = new ContentValues();
+        values.put("visits", Integer.parseInt(row[2]) + 1);
+        mContext.getContentResolver().update(BrowserProvider.CONTENT_URI_READLATER, values, "_id = ?",
+                new String[] { id });
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                activity.openUrlInTab("rl:" + id);
+            }
+        });
+    }
+
+    public void removeReadLater(final BrowserActivity activity, String id) {
+        mContext.getContentResolver().delete(BrowserProvider.CONTENT_URI_READLATER, "_id = ?", new String[] { id });
+        FileUtils.deleteFile(getOfflineFile(id).getPath());
+        activity.runOnUiThread(new Runnable() {
+            public void run() {
+                Toast.makeText(activity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+}

@@ -1,20 +1,43 @@
 package com.renmevia.xbrowser.dialogs;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 
-public abstract class DownloadConfirmDlg { public DownloadConfirmDlg(android.app.Activity a) { } public abstract void onCancel(); public abstract void onOk();
- public void show(String title, String text, String fileName, String fileSize) { } }
+/**
+ * Asks before a download: the title, the text and the file's name and size; OK calls onOk, Cancel
+ * (or leaving the dialog) calls onCancel.
+ */
+public abstract class DownloadConfirmDlg {
+    private Activity mActivity;
+
+    public DownloadConfirmDlg(Activity activity) {
+        mActivity = activity;
+    }
+
+    public abstract void onCancel();
+
+    public abstract void onOk();
+
+    public void show(String title, String text, String fileName, String fileSize) {
+        new AlertDialog.Builder(mActivity)
+                .setTitle(title)
+                .setMessage(text + "\n\n" + fileName + "\n" + fileSize)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        onOk();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        onCancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        DownloadConfirmDlg.this.onCancel();
+                    }
+                })
+                .show();
+    }
+}

@@ -1,21 +1,27 @@
 package com.renmevia.xbrowser.ds;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
+import android.content.Context;
 import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
+
+import com.renmevia.datasource.DataSource;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
-public class DsBookmark extends com.renmevia.datasource.DataSource { public DsBookmark(boolean b) { } 
- protected ArrayList loadData(Context c, HashMap p) { return new ArrayList(); }
+/**
+ * Bookmark rows of the content URI in the source's URL as History items, queried and merged as
+ * DsHistory does.
+ */
+public class DsBookmark extends DataSource {
+    private boolean mMergeSameUrl;
+
+    public DsBookmark(boolean mergeSameUrl) {
+        mMergeSameUrl = mergeSameUrl;
+    }
+
+    @Override
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        return DsHistory.queryHistories(context.getContentResolver(), Uri.parse(getDataSourceUrl()), params,
+                mMergeSameUrl);
+    }
 }

@@ -354,7 +354,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 		if (sugIcon == null) {
 			if(data.source == SOURCE_LOCAL_APP || data.source==SOURCE_LOCAL_URL){
 				String url=getSugDataUrl(data);
-				if (sugIcon != null) {
+				if (sugIcon == null) {
 					sugIcon = BrowserActivity.loadDrawableFromUrl(mContext, url);
 				}
 			}else{
