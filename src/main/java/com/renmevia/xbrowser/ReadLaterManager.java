@@ -15,6 +15,8 @@ import com.renmevia.xbrowser.provider.BrowserProvider;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -63,15 +65,10 @@ public class ReadLaterManager {
                     String contentType = conn.getContentType();
                     String charset = contentType == null ? null : HttpUtils.extractCharset(contentType);
                     InputStream in = conn.getInputStream();
-                    ByteArrayOutputStream out = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int count;
-                    while ((count = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, count);
-                    }
+                    byte[] data = readAll(in);
                     in.close();
                     conn.disconnect();
-                    String html = out.toString(charset == null ? "UTF-8" : charset.replace("\"", "").trim());
+                    String html = new String(data, charset == null ? "UTF-8" : charset.replace("\"", "").trim());
                     if (FileUtils.saveFile(html.getBytes("UTF-8"), getOfflineFile(String.valueOf(id)))) {
                         ContentValues values = new ContentValues();
                         values.put("status", 1);
@@ -86,11 +83,37 @@ public class ReadLaterManager {
     }
 
     /** The saved copy of that row; it may not exist. */
-    public File getOfflineFile(String id) {
+    private File getOfflineFile(String id) {
         return new File(mContext.getFilesDir(), "readlater/" + id + ".html");
     }
 
-    /** The row's title and URL, or null when there is no such row. */
+    /** The saved copy of that row as text, or null when there is none. */
+    public String readOfflineCopy(String id) {
+        File file = getOfflineFile(id);
+        if (!file.exists()) {
+            return null;
+        }
+        try {
+            InputStream in = new FileInputStream(file);
+            String html = new String(readAll(in), "UTF-8");
+            in.close();
+            return html;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
+        }
+        return out.toByteArray();
+    }
+
+    /** The row's title, URL and visits, or null when there is no such row. */
     public String[] getReadLater(String id) {
         String[] result = null;
         Cursor cursor = mContext.getContentResolver().query(BrowserProvider.CONTENT_URI_READLATER,

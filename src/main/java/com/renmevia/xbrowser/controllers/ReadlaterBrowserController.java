@@ -1,19 +1,75 @@
 package com.renmevia.xbrowser.controllers;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
-public class ReadlaterBrowserController extends com.renmevia.xbrowser.BrowserController {}
+import com.renmevia.xbrowser.BrowserActivity;
+import com.renmevia.xbrowser.BrowserController;
+import com.renmevia.xbrowser.ReadLaterManager;
+
+/**
+ * rl:<id>: shows the saved copy of that read-later page, or the page itself when no copy was
+ * saved. Its origin URL is the page's, so bookmarking it bookmarks the page.
+ */
+public class ReadlaterBrowserController extends BrowserController {
+    private WebView mWebView;
+    private String mReadLaterUrl;
+    private String mPageUrl;
+    private String mPageTitle;
+
+    public ReadlaterBrowserController() {
+        mWebView = new WebView(BrowserActivity.instance());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                BrowserActivity.instance().openUrlInTab(url, ReadlaterBrowserController.this, 0);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public View getView() {
+        return mWebView;
+    }
+
+    @Override
+    public boolean canHandleUrl(String url) {
+        return url.startsWith("rl:");
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+        mReadLaterUrl = url;
+        String id = url.substring(3);
+        String[] row = ReadLaterManager.getsInstance().getReadLater(id);
+        if (row == null) {
+            return;
+        }
+        mPageTitle = row[0];
+        mPageUrl = row[1];
+        String html = ReadLaterManager.getsInstance().readOfflineCopy(id);
+        if (html != null) {
+            mWebView.loadDataWithBaseURL(mPageUrl, html, "text/html", "UTF-8", mPageUrl);
+        } else {
+            mWebView.loadUrl(mPageUrl);
+        }
+    }
+
+    @Override
+    public String getUrl() {
+        return mReadLaterUrl;
+    }
+
+    @Override
+    public String getOriginUrl() {
+        return mPageUrl != null ? mPageUrl : mReadLaterUrl;
+    }
+
+    @Override
+    public String getTitle() {
+        return mPageTitle != null ? mPageTitle : mReadLaterUrl;
+    }
+}
