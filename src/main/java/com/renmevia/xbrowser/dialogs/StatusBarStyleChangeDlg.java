@@ -33,7 +33,6 @@ public class StatusBarStyleChangeDlg {
                                 String style = "" + which;
                                 BrowserSettings.getInstance().putStringPreferenceValue(
                                         PreferenceKeys.PREF_STATUS_BAR_STYTLE, style);
-                                BrowserSettings.getInstance().mStatusBarStyle = style;
                                 ((BrowserActivity) mActivity).checkStatusBarStyle(style);
                                 dialog.dismiss();
                             }

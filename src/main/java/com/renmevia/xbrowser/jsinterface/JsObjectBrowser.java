@@ -390,7 +390,6 @@ public class JsObjectBrowser {
     @JavascriptInterface
     public void enterNightMode(final boolean enter) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("enter-night-mode", enter);
-        BrowserSettings.getInstance().mInNightMode = enter;
         mBrowserActivity.getHandler().post(new Runnable() {
             @Override
             public void run() {
@@ -416,7 +415,6 @@ public class JsObjectBrowser {
     @JavascriptInterface
     public void enterPrivateMode(boolean enter) {
         BrowserSettings.getInstance().putBooleanPreferenceValue("enter-private-mode", enter);
-        BrowserSettings.getInstance().mInPrivateMode = enter;
         if (enter) {
 
             // 匿名模式下,disable 保存密码和表单填充功能
