@@ -25,6 +25,7 @@ public class CustomHomePageDlg {
             @Override
             public void run() {
                 final EditText input = new EditText(mActivity);
+                input.setId(android.R.id.edit);
                 input.setSingleLine();
                 input.setText(homePage);
                 new AlertDialog.Builder(mActivity).setTitle(R.string.dlg_title_home_page).setView(input)
