@@ -1,22 +1,40 @@
 package com.onesignal;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+// Stand-in for OneSignal push: takes the start-up options and logs them when started.
+import android.content.Context;
+import android.util.Log;
 
-public class OneSignal { public enum OSInFocusDisplayOption { None, InAppAlert, Notification }
- public static Builder startInit(Context c) { return null; }
- public static class Builder { public Builder inFocusDisplaying(OSInFocusDisplayOption o) { return null; } public Builder unsubscribeWhenNotificationsAreDisabled(boolean b) { return null; } public void init() { } } }
+public class OneSignal {
+    public enum OSInFocusDisplayOption {
+        None, InAppAlert, Notification
+    }
+
+    public static Builder startInit(Context context) {
+        return new Builder(context);
+    }
+
+    public static class Builder {
+        private Context mContext;
+        private OSInFocusDisplayOption mDisplayOption = OSInFocusDisplayOption.InAppAlert;
+        private boolean mUnsubscribeWhenDisabled = false;
+
+        Builder(Context context) {
+            mContext = context;
+        }
+
+        public Builder inFocusDisplaying(OSInFocusDisplayOption displayOption) {
+            mDisplayOption = displayOption;
+            return this;
+        }
+
+        public Builder unsubscribeWhenNotificationsAreDisabled(boolean unsubscribe) {
+            mUnsubscribeWhenDisabled = unsubscribe;
+            return this;
+        }
+
+        public void init() {
+            Log.i("OneSignal", "init " + mContext.getPackageName() + " inFocusDisplaying=" + mDisplayOption
+                    + " unsubscribeWhenNotificationsAreDisabled=" + mUnsubscribeWhenDisabled);
+        }
+    }
+}

@@ -1,21 +1,25 @@
 package com.umeng.analytics;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+// Stand-in for Umeng analytics: logs the events and page pauses and resumes it is told of.
+import android.content.Context;
+import android.util.Log;
 
-public class MobclickAgent { public static void onEvent(Context c,String id) { } public static void setDebugMode(boolean b) { }
- public static void onPause(Context c) { } public static void onResume(Context c) { } }
+public class MobclickAgent {
+    private static final String TAG = "MobclickAgent";
+
+    public static void onEvent(Context context, String eventId) {
+        Log.i(TAG, "onEvent " + eventId);
+    }
+
+    public static void setDebugMode(boolean debug) {
+        Log.i(TAG, "setDebugMode " + debug);
+    }
+
+    public static void onPause(Context context) {
+        Log.i(TAG, "onPause " + context.getClass().getName());
+    }
+
+    public static void onResume(Context context) {
+        Log.i(TAG, "onResume " + context.getClass().getName());
+    }
+}

@@ -1,20 +1,27 @@
 package com.google.firebase.analytics;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+// Stand-in for Firebase Analytics: logs each event with its parameters.
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Log;
 
-public class FirebaseAnalytics { public static FirebaseAnalytics getInstance(Context c) { return null; } public void logEvent(String n, Bundle b) { } }
+public class FirebaseAnalytics {
+    private static FirebaseAnalytics sInstance = null;
+
+    public static synchronized FirebaseAnalytics getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new FirebaseAnalytics();
+        }
+        return sInstance;
+    }
+
+    public void logEvent(String name, Bundle params) {
+        StringBuilder text = new StringBuilder("logEvent " + name);
+        if (params != null) {
+            for (String key : params.keySet()) {
+                text.append(' ').append(key).append('=').append(params.get(key));
+            }
+        }
+        Log.i("FirebaseAnalytics", text.toString());
+    }
+}

@@ -1,25 +1,73 @@
 package com.renmevia.appbase;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+/**
+ * Shows one controller's view at a time in a container and tells the listener which controller
+ * became active, inactive or destroyed.
+ */
 public class ContentViewControllerManager {
- public interface ContentViewControllerListener {
-  void onActiveController(IContentViewController c); void onDeActiveController(IContentViewController c); void onDestoryController(IContentViewController c);
-  void onGoBack(); void onGoForward();
- }
- public void setContentViewControllerListener(ContentViewControllerListener l) { }
+    public interface ContentViewControllerListener {
+        void onActiveController(IContentViewController controller);
+
+        void onDeActiveController(IContentViewController controller);
+
+        void onDestoryController(IContentViewController controller);
+
+        void onGoBack();
+
+        void onGoForward();
+    }
+
+    protected FrameLayout mContainer = null;
+    protected ContentViewControllerListener mListener = null;
+
+    public ContentViewControllerManager(FrameLayout container) {
+        mContainer = container;
+    }
+
+    public void setContentViewControllerListener(ContentViewControllerListener listener) {
+        mListener = listener;
+    }
+
+    /**
+     * Puts the view of controller in the container in place of the one of from.
+     */
+    protected void switchController(IContentViewController from, IContentViewController controller) {
+        if (from == controller) {
+            return;
+        }
+        if (from != null) {
+            from.onDeActive();
+            if (mListener != null) {
+                mListener.onDeActiveController(from);
+            }
+        }
+        mContainer.removeAllViews();
+        if (controller != null) {
+            View view = controller.getView();
+            if (view.getParent() != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+            mContainer.addView(view, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
+            controller.onActive();
+            if (mListener != null) {
+                mListener.onActiveController(controller);
+            }
+        }
+    }
+
+    protected void destroyController(IContentViewController controller) {
+        View view = controller.getView();
+        if (view != null && view.getParent() == mContainer) {
+            mContainer.removeView(view);
+        }
+        controller.onDestroy();
+        if (mListener != null) {
+            mListener.onDestoryController(controller);
+        }
+    }
 }

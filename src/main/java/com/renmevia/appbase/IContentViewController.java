@@ -1,19 +1,16 @@
 package com.renmevia.appbase;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.view.View;
 
-public interface IContentViewController {}
+/**
+ * A page-like unit of content that a ContentViewControllerManager shows, hides and destroys.
+ */
+public interface IContentViewController {
+    View getView();
+
+    void onActive();
+
+    void onDeActive();
+
+    void onDestroy();
+}

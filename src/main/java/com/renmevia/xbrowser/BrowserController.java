@@ -1,24 +1,155 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
-public abstract class BrowserController implements com.renmevia.appbase.IContentViewController {
- public void reload() { } public void stopLoading() { } public String getUrl() { return null; } public String getTitle() { return null; } public String getOriginUrl() { return null; }
- public boolean onKeyDown(int k, KeyEvent e) { return false; } public View getView() { return null; } public boolean inSelectTextMode() { return false; } public void cancelSelectText() { }
- public void onActive() { } public void onDeActive() { } public boolean onTouchEvent(MotionEvent e) { return false; } public void setBrowserMode(int m) { } public void loadUrl(String u) { }
- public boolean canHandleUrl(String u) { return false; } public boolean isActive() { return false; }
+import com.renmevia.appbase.IContentViewController;
+import com.renmevia.xbrowser.theme.BrowserTheme;
+import com.renmevia.xbrowser.theme.DefaultTheme;
+import com.renmevia.xbrowser.theme.NightTheme;
+
+/**
+ * The base of every page controller. Controllers are made by BrowserControllerRouter with no
+ * arguments, so each one takes the running BrowserActivity and reports to its delegate.
+ */
+public abstract class BrowserController implements IContentViewController {
+    protected BrowserActivity mActivity = null;
+    protected BrowserControllerListener mListener = null;
+    protected String mUrl = null;
+    protected String mOriginUrl = null;
+    protected String mTitle = null;
+    private int mBrowserMode = 0;
+    private boolean mActive = false;
+
+    public BrowserController() {
+        mActivity = BrowserActivity.instance();
+        mListener = mActivity.getBrowserActivityDelegate();
+    }
+
+    /**
+     * Styles a view the controller made with the theme the user chose.
+     */
+    protected void applyTheme(View view) {
+        String themeId = BrowserSettings.getInstance().getPreferenceValue("browser_theme", DefaultTheme.DEFAULT_THEME);
+        BrowserTheme theme = NightTheme.NIGHT_THEME.equals(themeId) ? new NightTheme() : new DefaultTheme();
+        theme.applyViewTheme(view);
+    }
+
+    /**
+     * Adds one tappable row (icon and title) to a native page's list.
+     */
+    protected TextView addItem(ViewGroup list, CharSequence title, Drawable icon, View.OnClickListener listener) {
+        TextView item = new TextView(mActivity);
+        int padding = (int) (12 * mActivity.getResources().getDisplayMetrics().density);
+        item.setPadding(padding, padding, padding, padding);
+        item.setGravity(Gravity.CENTER_VERTICAL);
+        item.setText(title);
+        item.setTextSize(16);
+        if (icon != null) {
+            icon.setBounds(0, 0, 3 * padding, 3 * padding);
+            item.setCompoundDrawables(icon, null, null, null);
+            item.setCompoundDrawablePadding(padding);
+        }
+        item.setOnClickListener(listener);
+        list.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return item;
+    }
+
+    public BrowserActivity getActivity() {
+        return mActivity;
+    }
+
+    public void loadUrl(String url) {
+        if (mOriginUrl == null) {
+            mOriginUrl = url;
+        }
+        mUrl = url;
+    }
+
+    public boolean canHandleUrl(String url) {
+        return false;
+    }
+
+    public void reload() {
+    }
+
+    public void stopLoading() {
+    }
+
+    public String getUrl() {
+        return mUrl;
+    }
+
+    public String getOriginUrl() {
+        return mOriginUrl;
+    }
+
+    public String getTitle() {
+        return mTitle != null ? mTitle : mUrl;
+    }
+
+    public boolean canGoBack() {
+        return false;
+    }
+
+    public boolean canGoForward() {
+        return false;
+    }
+
+    public void goBack() {
+    }
+
+    public void goForward() {
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        return false;
+    }
+
+    public boolean inSelectTextMode() {
+        return false;
+    }
+
+    public void cancelSelectText() {
+    }
+
+    public void setBrowserMode(int mode) {
+        mBrowserMode = mode;
+    }
+
+    public boolean isActive() {
+        return mActive;
+    }
+
+    @Override
+    public View getView() {
+        return null;
+    }
+
+    @Override
+    public void onActive() {
+        mActive = true;
+        mActivity.changeBrowserMode(mBrowserMode);
+    }
+
+    @Override
+    public void onDeActive() {
+        mActive = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        mActive = false;
+    }
 }

@@ -1,24 +1,23 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.graphics.Bitmap;
 
+/**
+ * What a controller reports while it loads and navigates; BrowserActivityDelegate implements it.
+ */
 public interface BrowserControllerListener {
- void doUpdateVisitedHistory(BrowserController c, String url, boolean isReload); void onCreateNewWindow(BrowserController c);
- void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength);
- void onLoadFinish(BrowserController c, String url); void onLoadStart(BrowserController c, String url, Bitmap favicon);
- void onProgressChage(BrowserController c, int progress, boolean openInBg); boolean shouldOverrideUrlLoading(BrowserController c, String url);
+    void doUpdateVisitedHistory(BrowserController controller, String url, boolean isReload);
+
+    void onCreateNewWindow(BrowserController controller);
+
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
+            long contentLength);
+
+    void onLoadFinish(BrowserController controller, String url);
+
+    void onLoadStart(BrowserController controller, String url, Bitmap favicon);
+
+    void onProgressChage(BrowserController controller, int progress, boolean openInBg);
+
+    boolean shouldOverrideUrlLoading(BrowserController controller, String url);
 }

@@ -1,19 +1,38 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.util.Log;
 
-public class BrowserControllerRouter { public BrowserControllerRouter() { } public void regBrowserController(String className, String pattern) { } public BrowserController createBrowserControllerByUrl(String url) { return null; } }
+import java.util.ArrayList;
+
+/**
+ * Picks the controller class for a URL: the first registered route whose pattern matches the
+ * whole URL.
+ */
+public class BrowserControllerRouter {
+    private ArrayList<RouteData> mRoutes = new ArrayList<RouteData>();
+
+    public BrowserControllerRouter() {
+    }
+
+    public void regBrowserController(String className, String pattern) {
+        RouteData route = new RouteData();
+        route.packageName = className.substring(0, Math.max(0, className.lastIndexOf('.')));
+        route.className = className;
+        route.matcher = pattern;
+        mRoutes.add(route);
+    }
+
+    public BrowserController createBrowserControllerByUrl(String url) {
+        for (RouteData route : mRoutes) {
+            if (url.matches(route.matcher)) {
+                try {
+                    return (BrowserController) Class.forName(route.className).getConstructor().newInstance();
+                } catch (Exception e) {
+                    Log.w("router", "can't create " + route.className + " for " + url, e);
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+}

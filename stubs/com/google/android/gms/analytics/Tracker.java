@@ -1,20 +1,28 @@
 package com.google.android.gms.analytics;
 
-// Stand-in for an outside SDK that is not served here (SKELETON).
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
+// Stand-in for Google Analytics' tracker: keeps the screen name and logs each hit it is sent.
+import android.util.Log;
+
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
-public class Tracker { public void setScreenName(String s) { } public void send(Map<String,String> m) { } }
+public class Tracker {
+    private String mTrackingId;
+    private String mScreenName = null;
+
+    Tracker(String trackingId) {
+        mTrackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        mScreenName = screenName;
+    }
+
+    public void send(Map<String, String> hit) {
+        Map<String, String> params = new HashMap<String, String>(hit);
+        if (mScreenName != null) {
+            params.put("&cd", mScreenName);
+        }
+        Log.i(GoogleAnalytics.TAG, "send " + mTrackingId + " " + params);
+    }
+}

@@ -1,19 +1,41 @@
 package com.renmevia.xbrowser.controllers;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
 
-public class HelloBrowserController extends com.renmevia.xbrowser.BrowserController {}
+import com.renmevia.xbrowser.BrowserController;
+
+import web.navigateur.browser.R;
+
+/**
+ * A plain native page: hello for local:hello, "page not found" for 404.
+ */
+public class HelloBrowserController extends BrowserController {
+    private TextView mView;
+
+    public HelloBrowserController() {
+        mView = new TextView(mActivity);
+        mView.setId(R.id.home_view_container);
+        mView.setGravity(Gravity.CENTER);
+        mView.setTextSize(24);
+        applyTheme(mView);
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(url);
+        mTitle = mActivity.getString("404".equals(url) ? R.string.page_not_found : R.string.hello_page);
+        mView.setText(mTitle);
+    }
+
+    @Override
+    public boolean canHandleUrl(String url) {
+        return url.matches("^local:hello(\\?.*)?") || "404".equals(url);
+    }
+
+    @Override
+    public View getView() {
+        return mView;
+    }
+}
