@@ -57,6 +57,10 @@ public class BrowserHost {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        Intent started = shadowOf(activity).peekNextStartedActivity();
+        if (started != null) {
+            System.out.println("started: " + started);
+        }
         BrowserControllerManager manager = activity.getBrowserControllerManager();
         BrowserController controller = (BrowserController) manager.getActiveController();
         System.out.println("active controller: " + (controller == null ? null : controller.getClass().getSimpleName()));
@@ -72,12 +76,10 @@ public class BrowserHost {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if (view.getId() > 0) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (Exception e) {
-                line.append(" #").append(view.getId());
-            }
+        if ((view.getId() >>> 24) == 0x7f) {
+            line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
+        } else if (view.getId() > 0) {
+            line.append(" #").append(view.getId());
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
