@@ -33,9 +33,12 @@ public class MenuInflater {
 	 */
 	private void parseXml(XmlResourceParser parser, AttributeSet attrs,
 			IMenu menu) throws XmlPullParserException, IOException {
-		int eventType;
-		if (parser.getEventType() == XmlPullParser.START_TAG
-				|| (eventType = parser.next()) != XmlPullParser.END_DOCUMENT) {
+		// The parser starts before the document, so the root is the first start tag it reaches.
+		int eventType = parser.getEventType();
+		while (eventType != XmlPullParser.START_TAG && eventType != XmlPullParser.END_DOCUMENT) {
+			eventType = parser.next();
+		}
+		if (eventType == XmlPullParser.START_TAG) {
 			String start = parser.getName();
 			if (!start.equals(XML_MENU)) {
 				throw new RuntimeException("Expecting gesture_config, got " + start);
