@@ -1,20 +1,174 @@
 package com.renmevia.xbrowser;
 
-import android.app.*;
-import android.content.*;
-import android.database.*;
-import android.database.sqlite.*;
-import android.graphics.*;
-import android.graphics.drawable.*;
-import android.net.Uri;
-import android.os.*;
-import android.view.*;
-import android.webkit.*;
-import android.widget.*;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.webkit.JavascriptInterface;
 
-public class AdBlockManager { public static AdBlockManager getInstance() { return null; } public void init(BrowserActivity a) { }
- public void addAdBlockRule(String domain, String contains) { } public String getAdBlockRuleData() { return null; } public void updateAdblockHitTimes(String extra) { } }
+import com.renmevia.xbrowser.jsinterface.JsObjectBrowser;
+import com.renmevia.xbrowser.provider.BrowserProvider;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ad block: request rules of ad_block_rule (every type but 2, rule_data a part of the URL) block
+ * requests and count hits; marked rules (type 2, rule_data {"domain", "contains": a CSS selector})
+ * are applied in the page by js/inject_ad_sniffer.js.
+ */
+public class AdBlockManager {
+    public static final int RULE_TYPE_MARKED = 2;
+    private static AdBlockManager sInstance = null;
+
+    private Context mContext;
+    private List<String[]> mRules = null; // {_id, rule_data}
+    private volatile String mMarkingPage = null;
+
+    public static synchronized AdBlockManager getInstance() {
+        if (sInstance == null) {
+            sInstance = new AdBlockManager();
+        }
+        return sInstance;
+    }
+
+    public void init(BrowserActivity activity) {
+        mContext = activity.getApplicationContext();
+        mRules = null;
+        if (BrowserSettings.getInstance().mAdBlockActived) {
+            loadRules();
+        }
+    }
+
+    private synchronized List<String[]> loadRules() {
+        if (mRules == null) {
+            mRules = new ArrayList<String[]>();
+            Cursor cursor = mContext.getContentResolver().query(BrowserProvider.CONTENT_URI_AD_RULE,
+                    new String[] { "_id", "rule_data" }, "rule_type != ?", new String[] { "" + RULE_TYPE_MARKED },
+                    null);
+            if (cursor != null) {
+                while (cursor.moveToNext()) {
+                    if (cursor.getString(1) != null && cursor.getString(1).length() > 0) {
+                        mRules.add(new String[] { cursor.getString(0), cursor.getString(1) });
+                    }
+                }
+                cursor.close();
+            }
+        }
+        return mRules;
+    }
+
+    /** Asked by the WebView for each request: true (and a hit counted) when a rule blocks the URL. */
+    public boolean shouldBlock(String url) {
+        if (!BrowserSettings.getInstance().mAdBlockActived || mContext == null) {
+            return false;
+        }
+        for (String[] rule : loadRules()) {
+            if (url.contains(rule[1])) {
+                addHit("_id = ?", rule[0]);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private synchronized void addHit(String selection, String arg) {
+        ContentResolver resolver = mContext.getContentResolver();
+        Cursor cursor = resolver.query(BrowserProvider.CONTENT_URI_AD_RULE, new String[] { "_id", "hit_times" },
+                selection, new String[] { arg }, null);
+        if (cursor == null) {
+            return;
+        }
+        while (cursor.moveToNext()) {
+            ContentValues values = new ContentValues();
+            values.put("hit_times", cursor.getInt(1) + 1);
+            resolver.update(BrowserProvider.CONTENT_URI_AD_RULE, values, "_id = ?",
+                    new String[] { cursor.getString(0) });
+        }
+        cursor.close();
+    }
+
+    /** The page being marked, stored with the rules marked on it. */
+    public void setMarkingPage(String url) {
+        mMarkingPage = url;
+    }
+
+    public void addAdBlockRule(String domain, String contains) {
+        ContentValues values = new ContentValues();
+        try {
+            values.put("rule_data", new JSONObject().put("domain", domain).put("contains", contains).toString());
+            byte[] md5 = MessageDigest.getInstance("MD5").digest((domain + contains).getBytes(StandardCharsets.UTF_8));
+            values.put("rule_hash", String.format("%032x", new BigInteger(1, md5)));
+        } catch (JSONException | NoSuchAlgorithmException e) {
+            return;
+        }
+        values.put("rule_type", RULE_TYPE_MARKED);
+        values.put("mark_times", 1);
+        values.put("extra", mMarkingPage != null ? mMarkingPage : "http://" + domain + "/");
+        mContext.getContentResolver().insert(BrowserProvider.CONTENT_URI_AD_RULE, values);
+    }
+
+    /** The marked rules as a JSON array of {"hash", "domain", "contains"}, for the page sniffer. */
+    public String getAdBlockRuleData() {
+        JSONArray ret = new JSONArray();
+        Cursor cursor = mContext.getContentResolver().query(BrowserProvider.CONTENT_URI_AD_RULE,
+                new String[] { "rule_hash", "rule_data" }, "rule_type = ?", new String[] { "" + RULE_TYPE_MARKED },
+                null);
+        if (cursor != null) {
+            while (cursor.moveToNext()) {
+                try {
+                    ret.put(new JSONObject(cursor.getString(1)).put("hash", cursor.getString(0)));
+                } catch (JSONException e) {
+                    // not a marked rule's data
+                }
+            }
+            cursor.close();
+        }
+        return ret.toString();
+    }
+
+    /** The sniffer hid elements of the rule whose hash this is. */
+    public void updateAdblockHitTimes(String extra) {
+        addHit("rule_hash = ?", extra);
+    }
+
+    /**
+     * The sniffer's bridge, registered on web pages: only JsObjectBrowser's ad block calls, as the
+     * whole JsObjectBrowser is for the browser's own pages.
+     */
+    public static class SnifferBridge {
+        private final JsObjectBrowser mJsObject;
+
+        public SnifferBridge(JsObjectBrowser jsObject) {
+            mJsObject = jsObject;
+        }
+
+        @JavascriptInterface
+        public void addAdBlockRule(String domain, String contains) {
+            mJsObject.addAdBlockRule(domain, contains);
+        }
+
+        @JavascriptInterface
+        public String getAdBlockRuleData() {
+            return mJsObject.getAdBlockRuleData();
+        }
+
+        @JavascriptInterface
+        public void updateAdblockHitTimes(String extra) {
+            mJsObject.updateAdblockHitTimes(extra);
+        }
+
+        @JavascriptInterface
+        public void notifyBlockNumberAds(int nAds) {
+            mJsObject.notifyBlockNumberAds(nAds);
+        }
+    }
+}
