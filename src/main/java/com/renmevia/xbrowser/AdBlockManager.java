@@ -22,7 +22,8 @@ import java.util.List;
 
 /**
  * Ad block: request rules of ad_block_rule (every type but 2, rule_data a part of the URL) block
- * requests and count hits; marked rules (type 2, rule_data {"domain", "contains": a CSS selector})
+ * requests and count hits; marked rules (type 2, rule_data {"domain", "contains": a CSS selector},
+ * rule_hash the MD5 of rule_data)
  * are applied in the page by js/inject_ad_sniffer.js.
  */
 public class AdBlockManager {
@@ -104,8 +105,9 @@ public class AdBlockManager {
     public void addAdBlockRule(String domain, String contains) {
         ContentValues values = new ContentValues();
         try {
-            values.put("rule_data", new JSONObject().put("domain", domain).put("contains", contains).toString());
-            byte[] md5 = MessageDigest.getInstance("MD5").digest((domain + contains).getBytes(StandardCharsets.UTF_8));
+            String data = new JSONObject().put("domain", domain).put("contains", contains).toString();
+            values.put("rule_data", data);
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
             values.put("rule_hash", String.format("%032x", new BigInteger(1, md5)));
         } catch (JSONException | NoSuchAlgorithmException e) {
             return;
