@@ -20,6 +20,9 @@ import com.renmevia.utils.AppUtils;
 import com.renmevia.xbrowser.BrowserContextMenu;
 import com.renmevia.xbrowser.BrowserController;
 import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.jsinterface.JsInterfaceHelper;
+import com.renmevia.xbrowser.jsinterface.JsObjectBrowser;
+import com.renmevia.xbrowser.webview.ReplaceSearchStringInterface;
 
 import web.navigateur.browser.R;
 
@@ -31,6 +34,9 @@ public class WebViewBrowserController extends BrowserController implements Brows
     public static final int WEBVIEW_ID = 4663;
     public static final int FILE_CHOOSER_REQUEST = 4664;
     static final String PAGES_URL = "file:///android_asset/pages/";
+    /** The page bridges' names in page JavaScript; JsObjectBrowser is given to browser: pages only. */
+    public static final String JS_OBJECT_BROWSER = "browser";
+    public static final String JS_REPLACE_SEARCH_STRING = "searchString";
     static final int CMD_OPEN_NEW_WINDOW = 1;
     static final int CMD_OPEN_BACKGROUND = 2;
     static final int CMD_COPY_LINK = 3;
@@ -47,6 +53,7 @@ public class WebViewBrowserController extends BrowserController implements Brows
         BrowserSettings.getInstance().startManagingSettings(mWebView.getSettings());
         mWebView.setWebViewClient(new BrowserWebViewClient());
         mWebView.setWebChromeClient(new BrowserChromeClient());
+        mWebView.addJavascriptInterface(new ReplaceSearchStringInterface(mActivity), JS_REPLACE_SEARCH_STRING);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
@@ -73,6 +80,9 @@ public class WebViewBrowserController extends BrowserController implements Brows
         @Override
         public void onPageFinished(WebView view, String url) {
             mListener.onLoadFinish(WebViewBrowserController.this, toAppUrl(url));
+            if (BrowserSettings.getInstance().mInNightMode) {
+                JsInterfaceHelper.getsInstance().injectNightMode(view);
+            }
         }
 
         @Override
@@ -134,8 +144,10 @@ public class WebViewBrowserController extends BrowserController implements Brows
         super.loadUrl(url);
         mTitle = null;
         if (url.startsWith("browser:")) {
+            mWebView.addJavascriptInterface(new JsObjectBrowser(mActivity), JS_OBJECT_BROWSER);
             mWebView.loadUrl(PAGES_URL + url.substring("browser:".length()) + ".html");
         } else {
+            mWebView.removeJavascriptInterface(JS_OBJECT_BROWSER);
             mWebView.loadUrl(url);
         }
     }

@@ -69,9 +69,13 @@ public class PageBridgeTest {
         assertTrue(BrowserSettings.getInstance().mInPrivateMode);
         assertEquals(BrowserSettings.getInstance().getTextZoom(), pageCall(bridge, "getTextSize"));
 
-        WebView web = open("http://example.com/");
-        assertNull(shadowOf(web).getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER));
-        assertNotNull(shadowOf(web).getJavascriptInterface(WebViewBrowserController.JS_REPLACE_SEARCH_STRING));
+        assertNull(shadowOf(open("http://example.com/")).getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER));
+        WebViewBrowserController controller = (WebViewBrowserController) mActivity.getBrowserControllerManager()
+                .getActiveController();
+        controller.loadUrl("browser:history");
+        controller.loadUrl("http://example.com/");
+        assertNull(shadowOf(controller.getWebview()).getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER));
+        assertNotNull(shadowOf(controller.getWebview()).getJavascriptInterface(WebViewBrowserController.JS_REPLACE_SEARCH_STRING));
     }
 
     @Test

@@ -78,9 +78,11 @@ public class JsObjectBrowserTest {
         idle();
         assertTrue(mSettings.mInFullscreenMode);
         mBridge.lockToolbar(true);
-        idle();
         assertTrue(mBridge.isLockToolbar());
-        assertEquals(mActivity.getString(R.string.toast_toolbar_is_locked), ShadowToast.getTextOfLatestToast());
+        mBridge.lockToolbar(false);
+        idle();
+        assertFalse(mBridge.isLockToolbar());
+        assertEquals(mActivity.getString(R.string.toast_toolbar_is_unlocked), ShadowToast.getTextOfLatestToast());
         mBridge.keepPortrait(true);
         assertTrue(mBridge.isPortraitModel());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, mActivity.getRequestedOrientation());
@@ -121,6 +123,7 @@ public class JsObjectBrowserTest {
         assertEquals("browser:home", edit.getText().toString());
         edit.setText("http://home.test/");
         home.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
         assertEquals("http://home.test/", mSettings.getHomePage());
         mBridge.changeSaveTrafficStrategy();
         choose(1);
