@@ -23,8 +23,7 @@ import java.util.List;
 /**
  * Ad block: request rules of ad_block_rule (every type but 2, rule_data a part of the URL) block
  * requests and count hits; marked rules (type 2, rule_data {"domain", "contains": a CSS selector},
- * rule_hash the MD5 of rule_data)
- * are applied in the page by js/inject_ad_sniffer.js.
+ * rule_hash the MD5 of rule_data) are applied in the page by js/inject_ad_sniffer.js.
  */
 public class AdBlockManager {
     public static final int RULE_TYPE_MARKED = 2;
