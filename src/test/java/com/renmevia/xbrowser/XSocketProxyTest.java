@@ -1,12 +1,16 @@
 package com.renmevia.xbrowser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
+import android.os.Looper;
+import android.webkit.WebView;
 
+import com.renmevia.utils.AppUtils;
+import com.renmevia.xbrowser.controllers.WebViewBrowserController;
 import com.renmevia.xbrowser.jsinterface.JsObjectBrowser;
-import com.renmevia.xbrowser.provider.BrowserProvider;
 import com.renmevia.xproxy.Main;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,24 +24,24 @@ import java.net.URI;
 import java.net.URL;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class XSocketProxyTest {
     private static final byte[] PAGE = new byte[20000];
     private final XSocketProxy mProxy = XSocketProxy.getsInstance();
     private final BrowserSettings mSettings = BrowserSettings.getInstance();
+    private JsObjectBrowser mJs;
 
-    @org.junit.Before
-    public void tmpInit() {
-        Browser.context = RuntimeEnvironment.getApplication();
-        BrowserProvider.initBrowserProvider();
-        BrowserSettings.getInstance().init(RuntimeEnvironment.getApplication());
-        mProxy.init(RuntimeEnvironment.getApplication());
+    @Before
+    public void start() {
+        mJs = new JsObjectBrowser(Robolectric.buildActivity(BrowserActivity.class).setup().get());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
@@ -87,18 +91,24 @@ public class XSocketProxyTest {
         long received = mProxy.getTotalRecevice();
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 
-        mProxy.useProxy();
-        assertTrue(mSettings.mInProxyModel);
+        mJs.useProxy(true);
+        assertTrue(mJs.inProxyMode());
         assertEquals(Proxy.Type.SOCKS, route(url));
         assertEquals(PAGE.length, load(url));
         assertTrue(mProxy.getTotalSend() > sent);
         assertTrue(mProxy.getTotalRecevice() >= received + PAGE.length);
+        // the WebView's requests go the same way
+        sent = mProxy.getTotalSend();
+        WebView webView = new WebViewBrowserController().getWebview();
+        assertEquals(PAGE.length, AdBlockManagerTest.intercept(webView, url).getData().readAllBytes().length);
+        assertTrue(mProxy.getTotalSend() > sent);
         mProxy.onSaveInstanceState();
         assertEquals("" + mProxy.getTotalRecevice(),
                 mSettings.getPreferenceValue(PreferenceKeys.PREF_XPROXY_DOWN_FLOW, ""));
-        assertTrue(new JsObjectBrowser(null).getProxyFlowInfo().contains("KB"));
+        assertTrue(mJs.getProxyFlowInfo().contains(AppUtils.formatSize(mProxy.getTotalRecevice())));
 
-        mProxy.doNotUseProxy();
+        mJs.useProxy(false);
+        assertNull(AdBlockManagerTest.intercept(webView, url));
         received = mProxy.getTotalRecevice();
         assertEquals(Proxy.Type.DIRECT, route(url));
         assertEquals(PAGE.length, load(url));
@@ -108,15 +118,14 @@ public class XSocketProxyTest {
 
     @Test
     public void autoProxyTakesListedHostsOnly() {
-        mSettings.autoProxy(true);
-        ContentValues values = new ContentValues();
-        values.put("host", "example.test");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(BrowserProvider.CONTENT_URI_HOST_LIST,
-                values);
-        mProxy.mHostsUpdated = true;
+        mJs.autoProxy(true);
+        mJs.addAutoProxyHost("www.example.test");
+        assertEquals("[{\"host\":\"example.test\"}]", mJs.getHosts());
         assertEquals(Proxy.Type.SOCKS, route("http://www.example.test/a"));
         assertEquals(Proxy.Type.DIRECT, route("http://other.test/"));
         assertEquals(Proxy.Type.DIRECT, route("http://notexample.test/"));
+        mJs.removeHost("example.test");
+        assertEquals(Proxy.Type.DIRECT, route("http://www.example.test/a"));
     }
 
     @Test

@@ -17,9 +17,15 @@ import android.webkit.WebViewClient;
 
 import com.renmevia.appbase.IMenuItem;
 import com.renmevia.utils.AppUtils;
+import com.renmevia.xbrowser.AdBlockManager;
 import com.renmevia.xbrowser.BrowserContextMenu;
 import com.renmevia.xbrowser.BrowserController;
 import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.XSocketProxy;
+import com.renmevia.xbrowser.jsinterface.JsInterfaceHelper;
+import com.renmevia.xbrowser.jsinterface.JsObjectBrowser;
+
+import java.io.ByteArrayInputStream;
 
 import web.navigateur.browser.R;
 
@@ -47,6 +53,7 @@ public class WebViewBrowserController extends BrowserController implements Brows
         BrowserSettings.getInstance().startManagingSettings(mWebView.getSettings());
         mWebView.setWebViewClient(new BrowserWebViewClient());
         mWebView.setWebChromeClient(new BrowserChromeClient());
+        mWebView.addJavascriptInterface(new AdBlockManager.SnifferBridge(new JsObjectBrowser(mActivity)), "xbAdSniffer");
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
@@ -73,6 +80,9 @@ public class WebViewBrowserController extends BrowserController implements Brows
         @Override
         public void onPageFinished(WebView view, String url) {
             mListener.onLoadFinish(WebViewBrowserController.this, toAppUrl(url));
+            if (BrowserSettings.getInstance().mAdBlockActived) {
+                JsInterfaceHelper.getsInstance().injectAdBlock(view);
+            }
         }
 
         @Override
@@ -87,7 +97,7 @@ public class WebViewBrowserController extends BrowserController implements Brows
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            return super.shouldInterceptRequest(view, request);
+            return interceptRequest(request);
         }
     }
 
@@ -209,7 +219,24 @@ public class WebViewBrowserController extends BrowserController implements Brows
         mFileCallback = null;
     }
 
-    public void doMarkTouchElementIsAd(boolean mark) {
+    /** Ad block answers a blocked request empty; the in-app proxy loads the requests it takes. */
+    WebResourceResponse interceptRequest(WebResourceRequest request) {
+        if (AdBlockManager.getInstance().shouldBlock(request.getUrl().toString())) {
+            return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
+        }
+        return XSocketProxy.getsInstance().interceptRequest(request);
+    }
+
+    /** Starts (or stops) marking: the page's sniffer turns the next touched element into a rule. */
+    public void doMarkTouchElementIsAd(final boolean mark) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdBlockManager.getInstance().setMarkingPage(mUrl);
+                JsInterfaceHelper.getsInstance().injectAdBlock(mWebView);
+                mWebView.loadUrl("javascript:window.xbAdMarker && xbAdMarker.mark(" + mark + ")");
+            }
+        });
     }
 
     @Override
