@@ -173,7 +173,9 @@ public class MCMSClientAPITest {
             }
         }
         assertNull(BrowserSettings.getInstance().getPreferenceValue("update_url", null));
-        assertEquals(0, query(BrowserProvider.CONTENT_URI_QUICK_ACCESS, "url").getCount());
+        Cursor c = query(BrowserProvider.CONTENT_URI_QUICK_ACCESS, "url");
+        assertEquals(0, c.getCount());
+        c.close();
         assertEquals(0, DatabaseUtils.queryNumEntries(BrowserDbHelper.getInstance().getReadableDatabase(), "h5store"));
     }
 }
