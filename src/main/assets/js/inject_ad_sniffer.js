@@ -1,6 +1,9 @@
-// Ad sniffer, injected into web pages while ad block is on or an element is being marked.
-// Hides the elements of the marked rules for this site, reports them through the app's
-// xbAdSniffer bridge, and while marking turns the touched element into a rule.
+/*
+ * Ad sniffer, injected into web pages while ad block is on or an element is being marked.
+ * Hides the elements of the marked rules for this site, reports them through the app's
+ * xbAdSniffer bridge, and while marking turns the touched element into a rule.
+ * Loaded as a javascript: URL, so block comments only and no '%'.
+ */
 (function () {
     var bridge = window.xbAdSniffer;
     if (!bridge || window.xbAdMarker) {
@@ -23,7 +26,7 @@
                 }
             });
         } catch (e) {
-            // not a selector this page's engine takes
+            /* not a selector this page's engine takes */
         }
         return found;
     }
