@@ -80,6 +80,7 @@ public class PageBridgeTest {
 
     @Test
     public void nightModeDarkensEachLoadedPage() {
+        BrowserSettings.getInstance().putBooleanPreferenceValue("active-ad-block", false);
         WebView web = open("http://example.com/");
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://example.com/");
         assertEquals("http://example.com/", shadowOf(web).getLastLoadedUrl());
