@@ -656,7 +656,7 @@ public class BrowserFrameLayout extends FrameLayout {
 			
             final View child = getChildAt(i);
 			
-			if(child.getId() == R.id.main_content)
+			if(child.getId() == R.id.swipeContainer)
 				content = child;
 			else if(child.getId() == R.id.top_content)
 				top = child;
