@@ -1,20 +1,52 @@
 package com.renmevia.xbrowser.searchbox;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
 /**
  * The search box of the main screen (R.id.search_box): an AutoCompleteTextView whose drop-down
- * shows the suggestions.
+ * shows the suggestions of its SuggestionsAdapter; an empty box shows the recent history. A picked
+ * suggestion is opened as if typed and sent.
  */
-public class SuggestionInputView extends AutoCompleteTextView {
+public class SuggestionInputView extends AutoCompleteTextView implements SuggestionsAdapter.SuggestionListener {
 
     public SuggestionInputView(Context context) {
         super(context);
+        setAdapter(new SuggestionsAdapter(context, this));
     }
 
     public SuggestionInputView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setAdapter(new SuggestionsAdapter(context, this));
+    }
+
+    @Override
+    public boolean enoughToFilter() {
+        return true;
+    }
+
+    @Override
+    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(focused, direction, previouslyFocusedRect);
+        if (focused && getText().length() == 0) {
+            performFiltering(getText(), 0);
+        }
+    }
+
+    public void onSelect(String data) {
+        setText(data);
+        onEditorAction(EditorInfo.IME_ACTION_GO);
+    }
+
+    public void onSuggestDataReady(SuggestionsAdapter.SuggestionResults results) {
+        if (hasFocus()) {
+            showDropDown();
+        }
+    }
+
+    public void onFoundMatchData(String matchData) {
     }
 }

@@ -182,7 +182,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 			// An empty constraint loads top sites and recent history. Any other text loads the
 			// filtered sources. Each source is recorded in its own list, which the mix methods
 			// later read.
-			if(mCurrentConstraint!=null && mCurrentConstraint.equals("")){
+			if(mCurrentConstraint!=null && mCurrentConstraint.toString().equals("")){
 				DataSource dataSource=addEmptyConstraintDataSource("browser.sug.topsite");
 				if (dataSource != null) {
 					DataSourceManager.getInstance().asyncloadDataSource(dataSource, true, SuggestionsAdapter.this, null);
