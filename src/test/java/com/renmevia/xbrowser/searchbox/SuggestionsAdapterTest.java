@@ -67,6 +67,7 @@ public class SuggestionsAdapterTest {
      * of a content server that may be up (top sites) are left out.
      */
     private List<String> type(String text, int rows) throws Exception {
+        mAdapter.mMixedResults.clear();
         mAdapter.getFilter().filter(text);
         List<String> result = new ArrayList<String>();
         for (int i = 0; i < 100 && result.size() < rows; i++) {
