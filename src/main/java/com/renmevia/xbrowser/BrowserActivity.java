@@ -861,6 +861,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		mBrowserControllerManager.setContentViewControllerListener(this);
 		// State restored from the bundle takes priority; the intent URL, the last page and the
 		// home page are used only when no stack came back.
+		setupBrowserControllerRouter();
 		if(savedInstanceState != null){
 			Log.d("save-state"," do resptre from bundle");
 			boolean restored = mBrowserControllerManager.restoreState(savedInstanceState);
@@ -868,7 +869,6 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 				Log.d("save-state","restore data failed ......");
 			}
 		}
-		setupBrowserControllerRouter();
 
 		Intent intent = getIntent();
 		int mode = intent.getIntExtra("browser_mode", 0);

@@ -76,7 +76,7 @@ public class BrowserHost {
             return;
         }
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
-        if ((view.getId() >>> 24) == 0x7f) {
+        if ((view.getId() >>> 24) == 0x7f || (view.getId() >>> 24) == 0x01) {
             line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
         } else if (view.getId() > 0) {
             line.append(" #").append(view.getId());

@@ -1,6 +1,8 @@
 package com.renmevia.xbrowser.controllers;
 
+import android.database.ContentObserver;
 import android.database.Cursor;
+import android.os.Handler;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -21,6 +23,12 @@ public class HomeBrowserController extends BrowserController {
 
     private ScrollView mView;
     private LinearLayout mList;
+    private ContentObserver mObserver = new ContentObserver(new Handler()) {
+        @Override
+        public void onChange(boolean selfChange) {
+            refresh();
+        }
+    };
 
     public HomeBrowserController() {
         instance = this;
@@ -30,6 +38,7 @@ public class HomeBrowserController extends BrowserController {
         mList.setOrientation(LinearLayout.VERTICAL);
         mView.addView(mList);
         applyTheme(mView);
+        mActivity.getContentResolver().registerContentObserver(BrowserProvider.CONTENT_URI_QUICK_ACCESS, true, mObserver);
     }
 
     private void refresh() {
@@ -101,6 +110,7 @@ public class HomeBrowserController extends BrowserController {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mActivity.getContentResolver().unregisterContentObserver(mObserver);
         if (instance == this) {
             instance = null;
         }
