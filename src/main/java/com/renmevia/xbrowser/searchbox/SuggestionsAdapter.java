@@ -229,6 +229,10 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 				if (dataSource != null) {
 					DataSourceManager.getInstance().asyncloadDataSource(dataSource, true, SuggestionsAdapter.this, null);
 				}
+				dataSource = addConstraintDataSource("browser.app");
+				if (dataSource != null) {
+					DataSourceManager.getInstance().asyncloadDataSource(dataSource, true, SuggestionsAdapter.this, null);
+				}
 			}
 		}
 	};
