@@ -161,6 +161,8 @@ public class UserDataManager {
                     }
                 }
                 editor.commit();
+                // The settings' flags follow the restored values.
+                BrowserSettings.getInstance().init(mContext);
             }
         } catch (Exception e) {
             Log.e(TAG, "restore failed", e);
