@@ -5,9 +5,9 @@ import android.util.Log;
 
 import com.renmevia.datasource.AsyncHttpDataSourceLoader;
 import com.renmevia.utils.FileUtils;
+import com.renmevia.utils.HttpUtils;
 
 import java.io.File;
-import java.security.MessageDigest;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -39,7 +39,7 @@ public class AsyncImageDownloader {
             public void run() {
                 try {
                     byte[] data = AsyncHttpDataSourceLoader.getInstance().loadBytes(url);
-                    FileUtils.saveFile(data, new File(mCacheDir, cacheName(url)));
+                    FileUtils.saveFile(data, new File(mCacheDir, HttpUtils.url2UniquefileName(url)));
                 } catch (Exception e) {
                     Log.w(TAG, "can't fetch " + url + ": " + e);
                 }
@@ -52,19 +52,8 @@ public class AsyncImageDownloader {
         if (mCacheDir == null || url == null) {
             return null;
         }
-        File file = new File(mCacheDir, cacheName(url));
+        File file = new File(mCacheDir, HttpUtils.url2UniquefileName(url));
         return file.isFile() ? file : null;
     }
 
-    private static String cacheName(String url) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"))) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            return Integer.toHexString(url.hashCode());
-        }
-    }
 }

@@ -106,8 +106,7 @@ public class AdBlockManager {
         try {
             String data = new JSONObject().put("domain", domain).put("contains", contains).toString();
             values.put("rule_data", data);
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(data.getBytes(StandardCharsets.UTF_8));
-            values.put("rule_hash", String.format("%032x", new BigInteger(1, md5)));
+            values.put("rule_hash", ruleHash(data));
         } catch (JSONException | NoSuchAlgorithmException e) {
             return;
         }
@@ -115,6 +114,12 @@ public class AdBlockManager {
         values.put("mark_times", 1);
         values.put("extra", mMarkingPage != null ? mMarkingPage : "http://" + domain + "/");
         mContext.getContentResolver().insert(BrowserProvider.CONTENT_URI_AD_RULE, values);
+    }
+
+    /** A rule's rule_hash: the MD5 of its rule_data, as the content server's rules have it. */
+    public static String ruleHash(String ruleData) throws NoSuchAlgorithmException {
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(ruleData.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, md5));
     }
 
     /** The marked rules as a JSON array of {"hash", "domain", "contains"}, for the page sniffer. */

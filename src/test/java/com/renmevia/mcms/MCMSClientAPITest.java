@@ -91,7 +91,7 @@ public class MCMSClientAPITest {
     public void quickAccessItemsAreStoredAndTheirIconsCached() throws Exception {
         loaded("browser.qa");
         Cursor c = query(BrowserProvider.CONTENT_URI_QUICK_ACCESS, "title", "url");
-        assertEquals(2, c.getCount());
+        assertEquals(3, c.getCount());
         c.moveToLast();
         assertEquals("Wikipedia", c.getString(0));
         assertEquals("https://www.wikipedia.org/", c.getString(1));

@@ -7,14 +7,13 @@ import android.database.Cursor;
 
 import com.renmevia.datasource.AsyncHttpDataSourceLoader;
 import com.renmevia.datasource.DataSource;
+import com.renmevia.xbrowser.AdBlockManager;
 import com.renmevia.xbrowser.model.AdRule;
 import com.renmevia.xbrowser.provider.BrowserProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -37,8 +36,7 @@ public class DsAdRule extends DataSource {
         ContentResolver resolver = context.getContentResolver();
         for (int i = 0; i < list.size(); i++) {
             AdRule rule = (AdRule) list.get(i);
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(rule.rule_data.getBytes("UTF-8"));
-            String hash = String.format("%032x", new BigInteger(1, md5));
+            String hash = AdBlockManager.ruleHash(rule.rule_data);
             Cursor cursor = resolver.query(BrowserProvider.CONTENT_URI_AD_RULE, new String[] { "_id" },
                     "rule_hash = ?", new String[] { hash }, null);
             boolean exists = cursor != null && cursor.getCount() > 0;
