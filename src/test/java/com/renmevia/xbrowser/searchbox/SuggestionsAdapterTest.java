@@ -3,7 +3,10 @@ package com.renmevia.xbrowser.searchbox;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -76,7 +79,7 @@ public class SuggestionsAdapterTest {
             result.clear();
             for (int p = 0; p < mAdapter.getCount(); p++) {
                 String url = SuggestionsAdapter.getSugDataUrl(mAdapter.getItem(p));
-                if (p == 0 || url.matches("http://[abc].test/|browser:.*")) {
+                if (p == 0 || url.matches("http://[abc].test/|browser:.*|app://.*")) {
                     result.add(mAdapter.getItem(p).title + "|" + url);
                 }
             }
@@ -94,9 +97,15 @@ public class SuggestionsAdapterTest {
     }
 
     @Test
-    public void typingShowsHistoryThenLocalPagesAndATapOpensA5() throws Exception {
-        List<String> rows = type("his", 3);
-        assertEquals("[null|null, This history page|http://a.test/, History|browser:history]", rows.toString());
+    public void typingShowsHistoryThenLocalPagesAndAppsAndATapOpensA5() throws Exception {
+        ComponentName app = new ComponentName("org.example.his", "org.example.his.Main");
+        shadowOf(mActivity.getPackageManager()).addActivityIfNotPresent(app);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(mActivity.getPackageManager()).addIntentFilterForActivity(app, filter);
+        List<String> rows = type("his", 4);
+        assertEquals("[null|null, This history page|http://a.test/, History|browser:history, "
+                + "org.example.his.Main|app://org.example.his/org.example.his.Main]", rows.toString());
 
         View row = mAdapter.getView(position("browser:history"), null, new FrameLayout(mActivity));
         ImageView icon = (ImageView) row.findViewById(R.id.sug_item_icon);
