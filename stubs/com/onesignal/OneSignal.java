@@ -1,6 +1,6 @@
+// Stand-in for OneSignal push: takes the start-up options and logs them when started.
 package com.onesignal;
 
-// Stand-in for OneSignal push: takes the start-up options and logs them when started.
 import android.content.Context;
 import android.util.Log;
 

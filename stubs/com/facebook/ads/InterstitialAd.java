@@ -1,6 +1,6 @@
+// Stand-in for the Facebook interstitial ad: no ad network here; it logs what it is asked and serves no ad.
 package com.facebook.ads;
 
-// Stand-in for the Facebook interstitial ad: no ad network here; it logs what it is asked and serves no ad.
 import android.content.Context;
 import android.util.Log;
 

@@ -1,6 +1,6 @@
+// Stand-in for the MobVista ad SDK's interface: the members the app calls (see MobVistaSDKFactory).
 package com.mobvista.msdk;
 
-// Stand-in for the MobVista ad SDK's interface: the members the app calls (see MobVistaSDKFactory).
 import android.content.Context;
 
 import java.util.Map;

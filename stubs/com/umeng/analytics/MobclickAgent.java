@@ -1,6 +1,6 @@
+// Stand-in for Umeng analytics: logs the events and page pauses and resumes it is told of.
 package com.umeng.analytics;
 
-// Stand-in for Umeng analytics: logs the events and page pauses and resumes it is told of.
 import android.content.Context;
 import android.util.Log;
 

@@ -1,6 +1,6 @@
+// Stand-in for Firebase Analytics: logs each event with its parameters.
 package com.google.firebase.analytics;
 
-// Stand-in for Firebase Analytics: logs each event with its parameters.
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;

@@ -1,6 +1,6 @@
+// Stand-in for the MobVista ad SDK: no ad network here; it logs what it gets and shows no ad wall.
 package com.mobvista.msdk.out;
 
-// Stand-in for the MobVista ad SDK: no ad network here; it logs what it gets and shows no ad wall.
 import android.content.Context;
 import android.util.Log;
 

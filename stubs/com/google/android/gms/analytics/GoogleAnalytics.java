@@ -1,6 +1,6 @@
+// Stand-in for Google Analytics: makes trackers and logs the activity starts and stops it is told of.
 package com.google.android.gms.analytics;
 
-// Stand-in for Google Analytics: makes trackers and logs the activity starts and stops it is told of.
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.XmlResourceParser;

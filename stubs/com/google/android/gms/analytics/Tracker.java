@@ -1,6 +1,6 @@
+// Stand-in for Google Analytics' tracker: keeps the screen name and logs each hit it is sent.
 package com.google.android.gms.analytics;
 
-// Stand-in for Google Analytics' tracker: keeps the screen name and logs each hit it is sent.
 import android.util.Log;
 
 import java.util.HashMap;
