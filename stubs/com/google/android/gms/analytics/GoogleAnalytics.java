@@ -3,10 +3,7 @@ package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.XmlResourceParser;
 import android.util.Log;
-
-import org.xmlpull.v1.XmlPullParser;
 
 public class GoogleAnalytics {
     static final String TAG = "GoogleAnalytics";
@@ -29,24 +26,8 @@ public class GoogleAnalytics {
         return new Tracker(trackingId);
     }
 
-    /**
-     * The tracker's id is the ga_trackingId string of the given XML configuration.
-     */
     public Tracker newTracker(int configResId) {
-        String trackingId = null;
-        try {
-            XmlResourceParser parser = mContext.getResources().getXml(configResId);
-            while (parser.next() != XmlPullParser.END_DOCUMENT) {
-                if (parser.getEventType() == XmlPullParser.START_TAG
-                        && "ga_trackingId".equals(parser.getAttributeValue(null, "name"))) {
-                    trackingId = parser.nextText();
-                }
-            }
-            parser.close();
-        } catch (Exception e) {
-            Log.w(TAG, "can't read tracker configuration " + configResId, e);
-        }
-        return newTracker(trackingId);
+        return newTracker(mContext.getResources().getResourceEntryName(configResId));
     }
 
     public void reportActivityStart(Activity activity) {
