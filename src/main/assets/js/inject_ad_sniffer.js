@@ -1,11 +1,11 @@
 /*
  * Ad sniffer, injected into web pages while ad block is on or an element is being marked.
  * Hides the elements of the marked rules for this site, reports them through the app's
- * xbAdSniffer bridge, and while marking turns the touched element into a rule.
+ * browser bridge, and while marking turns the touched element into a rule.
  * Loaded as a javascript: URL, so block comments only and no '%'.
  */
 (function () {
-    var bridge = window.xbAdSniffer;
+    var bridge = window.browser;
     if (!bridge || window.xbAdMarker) {
         return;
     }

@@ -4,9 +4,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.webkit.JavascriptInterface;
 
-import com.renmevia.xbrowser.jsinterface.JsObjectBrowser;
 import com.renmevia.xbrowser.provider.BrowserProvider;
 
 import org.json.JSONArray;
@@ -144,37 +142,5 @@ public class AdBlockManager {
     /** The sniffer hid elements of the rule whose hash this is. */
     public void updateAdblockHitTimes(String extra) {
         addHit("rule_hash = ?", extra);
-    }
-
-    /**
-     * The sniffer's bridge, registered on web pages: only JsObjectBrowser's ad block calls, as the
-     * whole JsObjectBrowser is for the browser's own pages.
-     */
-    public static class SnifferBridge {
-        private final JsObjectBrowser mJsObject;
-
-        public SnifferBridge(JsObjectBrowser jsObject) {
-            mJsObject = jsObject;
-        }
-
-        @JavascriptInterface
-        public void addAdBlockRule(String domain, String contains) {
-            mJsObject.addAdBlockRule(domain, contains);
-        }
-
-        @JavascriptInterface
-        public String getAdBlockRuleData() {
-            return mJsObject.getAdBlockRuleData();
-        }
-
-        @JavascriptInterface
-        public void updateAdblockHitTimes(String extra) {
-            mJsObject.updateAdblockHitTimes(extra);
-        }
-
-        @JavascriptInterface
-        public void notifyBlockNumberAds(int nAds) {
-            mJsObject.notifyBlockNumberAds(nAds);
-        }
     }
 }

@@ -85,8 +85,8 @@ public class AdBlockManagerTest {
         assertEquals("javascript:window.xbAdMarker && xbAdMarker.mark(true)", shadowOf(mWebView).getLastLoadedUrl());
 
         // what the sniffer calls when the touched element becomes a rule, then hides it on a later load
-        AdBlockManager.SnifferBridge sniffer = (AdBlockManager.SnifferBridge) shadowOf(mWebView)
-                .getJavascriptInterface("xbAdSniffer");
+        JsObjectBrowser sniffer = (JsObjectBrowser) shadowOf(mWebView)
+                .getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER);
         sniffer.addAdBlockRule("www.example.test", "#top-ad");
         JSONObject data = new JSONArray(sniffer.getAdBlockRuleData()).getJSONObject(0);
         assertEquals("www.example.test", data.getString("domain"));

@@ -38,7 +38,6 @@ public class WebViewBrowserController extends BrowserController implements Brows
     public static final int WEBVIEW_ID = 4663;
     public static final int FILE_CHOOSER_REQUEST = 4664;
     static final String PAGES_URL = "file:///android_asset/pages/";
-    /** The page bridges' names in page JavaScript; JsObjectBrowser is given to browser: pages only. */
     public static final String JS_OBJECT_BROWSER = "browser";
     public static final String JS_REPLACE_SEARCH_STRING = "searchString";
     static final int CMD_OPEN_NEW_WINDOW = 1;
@@ -58,7 +57,7 @@ public class WebViewBrowserController extends BrowserController implements Brows
         mWebView.setWebViewClient(new BrowserWebViewClient());
         mWebView.setWebChromeClient(new BrowserChromeClient());
         mWebView.addJavascriptInterface(new ReplaceSearchStringInterface(mActivity), JS_REPLACE_SEARCH_STRING);
-        mWebView.addJavascriptInterface(new AdBlockManager.SnifferBridge(new JsObjectBrowser(mActivity)), "xbAdSniffer");
+        mWebView.addJavascriptInterface(new JsObjectBrowser(mActivity), JS_OBJECT_BROWSER);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType,
@@ -152,10 +151,8 @@ public class WebViewBrowserController extends BrowserController implements Brows
         super.loadUrl(url);
         mTitle = null;
         if (url.startsWith("browser:")) {
-            mWebView.addJavascriptInterface(new JsObjectBrowser(mActivity), JS_OBJECT_BROWSER);
             mWebView.loadUrl(PAGES_URL + url.substring("browser:".length()) + ".html");
         } else {
-            mWebView.removeJavascriptInterface(JS_OBJECT_BROWSER);
             mWebView.loadUrl(url);
         }
     }

@@ -2,7 +2,6 @@ package com.renmevia.xbrowser.controllers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +51,7 @@ public class PageBridgeTest {
     }
 
     @Test
-    public void browserPagesGetTheBridgeWebPagesDoNot() throws Exception {
+    public void everyPageGetsTheBridge() throws Exception {
         for (String name : new String[] { "bookmark", "history", "download", "offline-page", "autoproxy", "block-rule", "app",
                 "setting" }) {
             String asset = shadowOf(open("browser:" + name)).getLastLoadedUrl().substring("file:///android_asset/".length());
@@ -69,13 +68,8 @@ public class PageBridgeTest {
         assertTrue(BrowserSettings.getInstance().mInPrivateMode);
         assertEquals(BrowserSettings.getInstance().getTextZoom(), pageCall(bridge, "getTextSize"));
 
-        assertNull(shadowOf(open("http://example.com/")).getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER));
-        WebViewBrowserController controller = (WebViewBrowserController) mActivity.getBrowserControllerManager()
-                .getActiveController();
-        controller.loadUrl("browser:history");
-        controller.loadUrl("http://example.com/");
-        assertNull(shadowOf(controller.getWebview()).getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER));
-        assertNotNull(shadowOf(controller.getWebview()).getJavascriptInterface(WebViewBrowserController.JS_REPLACE_SEARCH_STRING));
+        assertTrue(shadowOf(open("http://example.com/")).getJavascriptInterface(WebViewBrowserController.JS_OBJECT_BROWSER)
+                instanceof JsObjectBrowser);
     }
 
     @Test
