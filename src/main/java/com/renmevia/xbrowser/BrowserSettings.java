@@ -108,11 +108,7 @@ public class BrowserSettings implements PreferenceKeys {
         if (value instanceof Number) {
             return ((Number) value).intValue();
         }
-        try {
-            return value == null ? defValue : Integer.parseInt(String.valueOf(value).trim());
-        } catch (NumberFormatException ex) {
-            return defValue;
-        }
+        return value == null ? defValue : Integer.parseInt(String.valueOf(value).trim());
     }
 
     public void putStringPreferenceValue(String key, String value) {

@@ -3,7 +3,6 @@ package com.renmevia.xbrowser;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.webkit.CookieManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 
@@ -71,11 +70,7 @@ public class XSocketProxy extends ProxySelector implements SocketThread.PipeList
     }
 
     private static long readLong(String key) {
-        try {
-            return Long.parseLong(BrowserSettings.getInstance().getPreferenceValue(key, "0"));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+        return Long.parseLong(BrowserSettings.getInstance().getPreferenceValue(key, "0"));
     }
 
     public void onSaveInstanceState() {
@@ -206,27 +201,16 @@ public class XSocketProxy extends ProxySelector implements SocketThread.PipeList
             return null;
         }
         try {
-            String url = uri.toString();
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection conn = (HttpURLConnection) new URL(uri.toString()).openConnection();
             for (Map.Entry<String, String> header : request.getRequestHeaders().entrySet()) {
                 conn.setRequestProperty(header.getKey(), header.getValue());
-            }
-            String cookie = CookieManager.getInstance().getCookie(url);
-            if (cookie != null) {
-                conn.setRequestProperty("Cookie", cookie);
             }
             int code = conn.getResponseCode();
             Map<String, String> headers = new HashMap<String, String>();
             for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet()) {
-                if (header.getKey() == null) {
-                    continue;
+                if (header.getKey() != null) {
+                    headers.put(header.getKey(), header.getValue().get(0));
                 }
-                if (header.getKey().equalsIgnoreCase("Set-Cookie")) {
-                    for (String value : header.getValue()) {
-                        CookieManager.getInstance().setCookie(url, value);
-                    }
-                }
-                headers.put(header.getKey(), header.getValue().get(0));
             }
             String type = conn.getContentType() == null ? "application/octet-stream" : conn.getContentType();
             InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
