@@ -6,7 +6,7 @@ import android.util.Log;
 
 public class OneSignal {
     public enum OSInFocusDisplayOption {
-        None, InAppAlert, Notification
+        Notification
     }
 
     public static Builder startInit(Context context) {
@@ -15,7 +15,7 @@ public class OneSignal {
 
     public static class Builder {
         private Context mContext;
-        private OSInFocusDisplayOption mDisplayOption = OSInFocusDisplayOption.InAppAlert;
+        private OSInFocusDisplayOption mDisplayOption;
         private boolean mUnsubscribeWhenDisabled = false;
 
         Builder(Context context) {

@@ -62,10 +62,6 @@ public abstract class BrowserController implements IContentViewController {
         return item;
     }
 
-    public BrowserActivity getActivity() {
-        return mActivity;
-    }
-
     public void loadUrl(String url) {
         if (mOriginUrl == null) {
             mOriginUrl = url;

@@ -3,14 +3,14 @@ package com.renmevia.xproxy;
 public abstract class Pipe extends Thread {
     private static final byte CODE_KEY = (byte) 0x5A;
     // flag 1 = encode, flag 16 = decode
-    private int mIoFlag = 0;
+    private int ioFlag = 0;
 
     public int getIoFlag() {
-        return mIoFlag;
+        return ioFlag;
     }
 
     public void setIoFlag(int ioFlag) {
-        mIoFlag = ioFlag;
+        this.ioFlag = ioFlag;
     }
 
     protected void encodeData(byte[] data, int offset, int length) {

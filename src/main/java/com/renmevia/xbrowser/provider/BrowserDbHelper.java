@@ -13,10 +13,6 @@ import com.renmevia.xbrowser.Browser;
 public class BrowserDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "browser.db";
     private static final int DB_VERSION = 1;
-    private static final String[] TABLES = { BrowserDbDefine.TBL_AD_RULE, BrowserDbDefine.TBL_BOOKMARK,
-            BrowserDbDefine.TBL_HOST_LIST, BrowserDbDefine.TBL_HISTORY, BrowserDbDefine.TBL_H5STORE,
-            BrowserDbDefine.TBL_LAUNCHER, BrowserDbDefine.TBL_QUICK_ACCESS, BrowserDbDefine.TBL_DOWNLOAD,
-            BrowserDbDefine.TBL_SEARCH_HIS, BrowserDbDefine.TBL_READLATER };
 
     private static BrowserDbHelper sInstance = null;
 
@@ -66,9 +62,5 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        for (String table : TABLES) {
-            db.execSQL("DROP TABLE IF EXISTS " + table);
-        }
-        onCreate(db);
     }
 }
