@@ -2,6 +2,9 @@ package com.renmevia.datasource;
 
 import android.content.Context;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -45,8 +48,20 @@ public abstract class DataSource {
     }
 
     /**
-     * Loads the items from the source's URL, each source in its own way; params are those given
-     * to DataSourceManager.asyncloadDataSource (null when none). Runs off the main thread.
+     * Loads the items from the source's URL; params are those given to
+     * DataSourceManager.asyncloadDataSource (null when none). Runs off the main thread. Unless a
+     * source loads in its own way, the URL answers a JSON array whose objects toItem turns into items.
      */
-    protected abstract ArrayList loadData(Context context, HashMap params) throws Exception;
+    protected ArrayList loadData(Context context, HashMap params) throws Exception {
+        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
+        ArrayList list = new ArrayList();
+        for (int i = 0; i < items.length(); i++) {
+            list.add(toItem(items.getJSONObject(i)));
+        }
+        return list;
+    }
+
+    protected Object toItem(JSONObject item) throws Exception {
+        return item;
+    }
 }

@@ -5,13 +5,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.renmevia.datasource.AsyncHttpDataSourceLoader;
 import com.renmevia.datasource.DataSource;
 import com.renmevia.xbrowser.AdBlockManager;
 import com.renmevia.xbrowser.model.AdRule;
 import com.renmevia.xbrowser.provider.BrowserProvider;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,16 +21,16 @@ import java.util.HashMap;
  */
 public class DsAdRule extends DataSource {
     @Override
+    protected Object toItem(JSONObject item) throws Exception {
+        AdRule rule = new AdRule();
+        rule.rule_data = item.getString("rule_data");
+        rule.rule_type = item.optInt("rule_type", 0);
+        return rule;
+    }
+
+    @Override
     protected ArrayList loadData(Context context, HashMap params) throws Exception {
-        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
-        ArrayList list = new ArrayList();
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            AdRule rule = new AdRule();
-            rule.rule_data = item.getString("rule_data");
-            rule.rule_type = item.optInt("rule_type", 0);
-            list.add(rule);
-        }
+        ArrayList list = super.loadData(context, params);
         ContentResolver resolver = context.getContentResolver();
         for (int i = 0; i < list.size(); i++) {
             AdRule rule = (AdRule) list.get(i);

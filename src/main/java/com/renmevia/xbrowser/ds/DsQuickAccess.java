@@ -3,7 +3,6 @@ package com.renmevia.xbrowser.ds;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.renmevia.datasource.AsyncHttpDataSourceLoader;
 import com.renmevia.datasource.DataSource;
 import com.renmevia.helpers.AsyncImageDownloader;
 import com.renmevia.utils.AppUtils;
@@ -11,7 +10,6 @@ import com.renmevia.xbrowser.model.QuickAccess;
 import com.renmevia.xbrowser.provider.BrowserDbHelper;
 import com.renmevia.xbrowser.provider.BrowserProvider;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -23,19 +21,19 @@ import java.util.HashMap;
  */
 public class DsQuickAccess extends DataSource {
     @Override
+    protected Object toItem(JSONObject item) throws Exception {
+        QuickAccess qa = new QuickAccess();
+        qa.setGuid(item.optString("guid", null));
+        qa.setTitle(item.getString("title"));
+        qa.setUrl(item.getString("url"));
+        qa.setCreated_at(item.optString("created_at", null));
+        qa.setUpdated_at(item.optString("updated_at", null));
+        return qa;
+    }
+
+    @Override
     protected ArrayList loadData(Context context, HashMap params) throws Exception {
-        JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
-        ArrayList list = new ArrayList();
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            QuickAccess qa = new QuickAccess();
-            qa.setGuid(item.optString("guid", null));
-            qa.setTitle(item.getString("title"));
-            qa.setUrl(item.getString("url"));
-            qa.setCreated_at(item.optString("created_at", null));
-            qa.setUpdated_at(item.optString("updated_at", null));
-            list.add(qa);
-        }
+        ArrayList list = super.loadData(context, params);
         for (int i = 0; i < list.size(); i++) {
             QuickAccess qa = (QuickAccess) list.get(i);
             if (!BrowserDbHelper.getInstance().isExistQuickAccess(qa.getUrl())) {
