@@ -4,10 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/**
- * Shows one controller's view at a time in a container and tells the listener which controller
- * became active, inactive or destroyed.
- */
 public class ContentViewControllerManager {
     public interface ContentViewControllerListener {
         void onActiveController(IContentViewController controller);
@@ -32,9 +28,6 @@ public class ContentViewControllerManager {
         mListener = listener;
     }
 
-    /**
-     * Puts the view of controller in the container in place of the one of from.
-     */
     protected void switchController(IContentViewController from, IContentViewController controller) {
         if (from == controller) {
             return;

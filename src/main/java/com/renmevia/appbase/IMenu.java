@@ -2,9 +2,6 @@ package com.renmevia.appbase;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * A menu of items, each with a title, an optional icon and a command id, shown over a container.
- */
 public interface IMenu {
     IMenuItem add(CharSequence title, int commandId);
 

@@ -3,9 +3,6 @@ package com.renmevia.appbase;
 import android.graphics.drawable.Drawable;
 import android.view.ContextMenu;
 
-/**
- * One entry of an IMenu.
- */
 public interface IMenuItem {
 
     interface MenuItemClickListener {

@@ -2,9 +2,6 @@ package com.renmevia.appbase;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * The list of open windows: one item per window, reporting selection, closing and new windows.
- */
 public interface IMutiWindowIndicator {
 
     interface MutiWindowListener {

@@ -3,14 +3,9 @@ package com.renmevia.appbase;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Walks a view tree depth first, each parent before its children, handing every view to a
- * processor; the walk ends as soon as the processor returns true.
- */
 public class LayoutTraverser {
 
     public interface Processor {
-        /** Returns true when the walk should stop here. */
         boolean process(View view);
     }
 

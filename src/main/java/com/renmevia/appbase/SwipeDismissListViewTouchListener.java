@@ -13,12 +13,6 @@ import android.widget.ListView;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/**
- * Lets a horizontal swipe (or fling) on a list row slide the row out; once no row is still
- * sliding, the swiped positions are reported in descending order through
- * DismissCallbacks.onDismiss. Set it as the list's touch listener, and makeScrollListener() as its
- * scroll listener so swiping pauses while the list scrolls.
- */
 public class SwipeDismissListViewTouchListener implements View.OnTouchListener {
 
     public interface DismissCallbacks {

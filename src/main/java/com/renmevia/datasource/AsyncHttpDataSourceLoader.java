@@ -16,10 +16,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/**
- * HTTP loads for the remote data sources, and answers from the cache of icons that
- * AsyncImageDownloader fills.
- */
 public class AsyncHttpDataSourceLoader {
     private static final int CONNECT_TIMEOUT = 10 * 1000;
     private static final int READ_TIMEOUT = 20 * 1000;
@@ -32,12 +28,10 @@ public class AsyncHttpDataSourceLoader {
         return sInstance;
     }
 
-    /** The body of a GET of url; throws when the server can't be reached or answers other than 200. */
     public String loadString(String url) throws IOException {
         return new String(load(url, null), "UTF-8");
     }
 
-    /** Posts body to url and returns the answer's body; throws like loadString. */
     public String postString(String url, String body) throws IOException {
         return new String(load(url, body.getBytes("UTF-8")), "UTF-8");
     }
@@ -76,7 +70,6 @@ public class AsyncHttpDataSourceLoader {
         }
     }
 
-    /** The icon of url from the cache, or null when it isn't there. */
     public Drawable loadDrawableFromCache(String url) {
         Bitmap bitmap = loadBitMapFromCache(url);
         return bitmap == null ? null : new BitmapDrawable(Browser.context.getResources(), bitmap);

@@ -34,7 +34,6 @@ public class DataSourceManager {
         mPrototypes.put(prototype.getDataSourceType(), prototype);
     }
 
-    /** A new source of the given type, made from its registered prototype; null for an unknown type. */
     public synchronized DataSource createDataSource(String type) {
         DataSource prototype = mPrototypes.get(type);
         if (prototype == null) {
@@ -58,10 +57,6 @@ public class DataSourceManager {
         return name == null ? null : mDataSources.get(name);
     }
 
-    /**
-     * Loads the source off the main thread and reports to the listener on the main thread.
-     * With useCachedData, a source that has loaded once reports its data without loading again.
-     */
     public void asyncloadDataSource(final DataSource dataSource, boolean useCachedData,
             final DataSourceListener listener, final HashMap params) {
         if (useCachedData && dataSource.getData() != null) {

@@ -11,7 +11,6 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Fetches icons off the calling thread into the app's cache of icons, one file per URL. */
 public class AsyncImageDownloader {
     private static final String TAG = "AsyncImageDownloader";
     private static AsyncImageDownloader sInstance;
@@ -30,7 +29,6 @@ public class AsyncImageDownloader {
         mCacheDir = new File(context.getCacheDir(), "icons");
     }
 
-    /** Fetches url into the cache unless it is there already. */
     public void download(final String url) {
         if (mCacheDir == null || getCachedFile(url) != null) {
             return;
@@ -47,7 +45,6 @@ public class AsyncImageDownloader {
         });
     }
 
-    /** The cached file of url, or null when it isn't cached. */
     public File getCachedFile(String url) {
         if (mCacheDir == null || url == null) {
             return null;

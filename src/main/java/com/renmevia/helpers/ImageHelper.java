@@ -6,10 +6,6 @@ import android.database.Cursor;
 import com.renmevia.utils.AppUtils;
 import com.renmevia.xbrowser.provider.BrowserProvider;
 
-/**
- * Brings into the cache of icons the icons of the stored quick-access items, which the home page
- * and the shortcuts show.
- */
 public class ImageHelper {
     private static ImageHelper sInstance;
 

@@ -14,11 +14,6 @@ import org.json.JSONObject;
 
 import java.net.URL;
 
-/**
- * Client of the content server: learns from the server's list which data sources it offers (name,
- * type, URL relative to the server), makes each from the registered prototype of its type,
- * registers it under its name and loads it.
- */
 public class MCMSClientAPI implements DataSourceListener {
     private static final String TAG = "MCMSClientAPI";
     public static final String DATA_SOURCE_LIST = "datasources.json";

@@ -11,9 +11,6 @@ import java.util.Map;
 
 import web.navigateur.browser.R;
 
-/**
- * Opened by the "More Apps" tile: opens the MobVista app wall and steps aside.
- */
 public class HandlerActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -13,10 +13,6 @@ import android.widget.TextView;
 
 import web.navigateur.browser.R;
 
-/**
- * Started once the user went to the store to rate the app: shows, over the store, a short hint to
- * give the rating, and stops itself after a while. Needs the overlay permission.
- */
 public class RateService extends Service {
     private static final long SHOW_TIME = 10 * 1000;
     private Handler mHandler = new Handler();

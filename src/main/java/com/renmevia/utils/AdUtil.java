@@ -6,9 +6,6 @@ import com.facebook.ads.InterstitialAd;
 
 import web.navigateur.browser.R;
 
-/**
- * Loads the Facebook interstitial ad; the caller keeps it and destroys it with the activity.
- */
 public class AdUtil {
     public static InterstitialAd loadFbInterstitialAd(Activity activity) {
         InterstitialAd ad = new InterstitialAd(activity, activity.getString(R.string.fb_interstitial_placement_id));

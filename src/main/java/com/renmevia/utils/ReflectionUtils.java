@@ -3,20 +3,12 @@ package com.renmevia.utils;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-/**
- * Calls methods and reads fields that are hidden or not public. Every call returns null when it
- * fails.
- */
 public class ReflectionUtils {
 
     public static Object executeMethod(Object target, String name, Class[] types, Object[] args) {
         return executeMethod(target.getClass(), target, name, types, args);
     }
 
-    /**
-     * Looks the method up in cls and then its superclasses, so a protected or private method of
-     * the class that declares it can be called too.
-     */
     public static Object executeMethod(Class<?> cls, Object target, String name, Class<?>[] types, Object[] args) {
         for (Class<?> c = cls; c != null; c = c.getSuperclass()) {
             try {

@@ -5,10 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Lays its children out left to right and wraps to a new line when the next child does not fit.
- * Each child's LayoutParams give the space after it on its line and below its line.
- */
 public class FlowLayout extends ViewGroup {
 
     public static class LayoutParams extends ViewGroup.LayoutParams {

@@ -12,14 +12,9 @@ import com.renmevia.xbrowser.theme.BrowserThemeManager;
 
 import web.navigateur.browser.R;
 
-/**
- * The menu BrowserFrameLayout shows for a long press: a themed list of the items the listener's
- * onCreateContextMenu added. A tap on an item hides the menu and goes to onContextMenuItemClick.
- */
 public abstract class BrowserContextMenu extends AbsMenu {
 
     public interface ContextMenuListener extends IMenuItem.MenuItemClickListener {
-        /** Fills the menu for the view; returns true when the menu should show. */
         boolean onCreateContextMenu(BrowserContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo);
     }
 

@@ -14,10 +14,6 @@ import com.renmevia.xbrowser.theme.BrowserTheme;
 import com.renmevia.xbrowser.theme.DefaultTheme;
 import com.renmevia.xbrowser.theme.NightTheme;
 
-/**
- * The base of every page controller. Controllers are made by BrowserControllerRouter with no
- * arguments, so each one takes the running BrowserActivity and reports to its delegate.
- */
 public abstract class BrowserController implements IContentViewController {
     protected BrowserActivity mActivity = null;
     protected BrowserControllerListener mListener = null;
@@ -27,23 +23,18 @@ public abstract class BrowserController implements IContentViewController {
     private int mBrowserMode = 0;
     private boolean mActive = false;
 
+    // The router makes controllers with no arguments, so each takes the running activity.
     public BrowserController() {
         mActivity = BrowserActivity.instance();
         mListener = mActivity.getBrowserActivityDelegate();
     }
 
-    /**
-     * Styles a view the controller made with the theme the user chose.
-     */
     protected void applyTheme(View view) {
         String themeId = BrowserSettings.getInstance().getPreferenceValue("browser_theme", DefaultTheme.DEFAULT_THEME);
         BrowserTheme theme = NightTheme.NIGHT_THEME.equals(themeId) ? new NightTheme() : new DefaultTheme();
         theme.applyViewTheme(view);
     }
 
-    /**
-     * Adds one tappable row (icon and title) to a native page's list.
-     */
     protected TextView addItem(ViewGroup list, CharSequence title, Drawable icon, View.OnClickListener listener) {
         TextView item = new TextView(mActivity);
         int padding = (int) (12 * mActivity.getResources().getDisplayMetrics().density);

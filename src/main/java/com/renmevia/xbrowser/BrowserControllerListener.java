@@ -2,9 +2,6 @@ package com.renmevia.xbrowser;
 
 import android.graphics.Bitmap;
 
-/**
- * What a controller reports while it loads and navigates; BrowserActivityDelegate implements it.
- */
 public interface BrowserControllerListener {
     void doUpdateVisitedHistory(BrowserController controller, String url, boolean isReload);
 

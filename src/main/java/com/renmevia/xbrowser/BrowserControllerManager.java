@@ -9,10 +9,7 @@ import com.renmevia.appbase.IContentViewController;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The browser's windows: each window is a stack of controllers (its back/forward list), and the
- * current controller of the active window is the one shown in the content frame.
- */
+// Each stack is a window; its controllers are the window's back/forward list.
 public class BrowserControllerManager extends ContentViewControllerManager {
     private static final String STATE_URLS = "browser_windows";
     private static final String STATE_ACTIVE = "browser_active_window";
@@ -45,9 +42,6 @@ public class BrowserControllerManager extends ContentViewControllerManager {
             return mControllers;
         }
 
-        /**
-         * Drops every controller of this window; the window stays, empty, for the next page.
-         */
         public void destroy() {
             for (BrowserController controller : mControllers) {
                 mManager.destroyController(controller);
@@ -96,9 +90,6 @@ public class BrowserControllerManager extends ContentViewControllerManager {
         activeController(controller, mActiveStack);
     }
 
-    /**
-     * Puts controller on top of the given window's current page and shows that window.
-     */
     public void activeController(BrowserController controller, int stackIndex) {
         if (stackIndex < 0 || stackIndex >= mStacks.size()) {
             createNewStackForController(controller, true);
@@ -125,10 +116,6 @@ public class BrowserControllerManager extends ContentViewControllerManager {
         switchController(from, mStacks.get(index).getCurrentController());
     }
 
-    /**
-     * Closes a window; when it was the active one, the window now at its place (or the last one)
-     * is shown.
-     */
     public void closeStack(int index) {
         BrowserControllerStack stack = mStacks.remove(index);
         if (index == mActiveStack) {
@@ -214,9 +201,6 @@ public class BrowserControllerManager extends ContentViewControllerManager {
         outState.putInt(STATE_ACTIVE, mActiveStack);
     }
 
-    /**
-     * Reopens the saved windows' pages, each in its own window; true when any came back.
-     */
     public boolean restoreState(Bundle savedState) {
         ArrayList<String> urls = savedState.getStringArrayList(STATE_URLS);
         if (urls == null) {

@@ -4,10 +4,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-/**
- * Picks the controller class for a URL: the first registered route whose pattern matches the
- * whole URL.
- */
 public class BrowserControllerRouter {
     private ArrayList<RouteData> mRoutes = new ArrayList<RouteData>();
 

@@ -12,13 +12,7 @@ import com.renmevia.utils.AppProperties;
 
 import java.io.File;
 
-/**
- * The app's preferences. Each value is read from the default SharedPreferences; the named getters
- * fall back to the same key in app_default_conf.json (through AppProperties), and the public m*
- * flags follow their stored keys, reloaded by init() and after every write.
- */
 public class BrowserSettings implements PreferenceKeys {
-    /** Folder under external storage that AppProperties' backup, cache and download paths rest on. */
     private static final String HOME_DIR = "xbrowser";
     private static final String PREF_FIRST_LAUNCH_DONE = "first_launch_done";
     private static final String PREF_WEB_ICON_SERVER_URL = "web_icon_server_url";
@@ -86,10 +80,7 @@ public class BrowserSettings implements PreferenceKeys {
                 PREF_STATUS_BAR_STYTLE, "0"));
     }
 
-    /**
-     * Values are read whatever type they were stored with, so a number the server config stored
-     * as a string still reads as an int, and the reverse.
-     */
+    // Any stored type reads: a number the server config stored as a string still reads as an int.
     public String getPreferenceValue(String key, String defValue) {
         Object value = mPrefs.getAll().get(key);
         return value == null ? defValue : String.valueOf(value);
@@ -129,7 +120,6 @@ public class BrowserSettings implements PreferenceKeys {
         mPrefs.edit().putInt(key, value).apply();
     }
 
-    /** The stored value, else the app_default_conf.json value, else defValue. */
     private String getConfValue(String key, String defValue) {
         return getPreferenceValue(key, AppProperties.getInstance().getString(key, defValue));
     }
@@ -138,16 +128,11 @@ public class BrowserSettings implements PreferenceKeys {
         return getPreferenceValue(key, AppProperties.getInstance().getInt(key, defValue));
     }
 
-    /**
-     * Stores the auto-proxy mode; XSocketProxy routes through the proxy only the hosts of the host
-     * list while it is on, and reloads that list when told it changed.
-     */
     public void autoProxy(boolean active) {
         putBooleanPreferenceValue(PREF_IN_AUTO_PROXY_MODE, active);
         XSocketProxy.getsInstance().mHostsUpdated = true;
     }
 
-    /** Deletes the app's cache folders and the pages' web storage. */
     public void cleanAppCache() {
         deleteContent(mContext.getCacheDir());
         deleteContent(mContext.getExternalCacheDir());
@@ -165,7 +150,7 @@ public class BrowserSettings implements PreferenceKeys {
         }
     }
 
-    /** Clears the WebView's HTTP cache, which all WebViews of the app share. */
+    // The HTTP cache is shared by every WebView of the app.
     public void cleanWebCache() {
         WebView webView = new WebView(mContext);
         webView.clearCache(true);
@@ -181,7 +166,7 @@ public class BrowserSettings implements PreferenceKeys {
         return getConfValue(PREF_APP_TYPE, "browser");
     }
 
-    /** A folder under external storage, as DownloadManager.Request.setDestinationInExternalPublicDir takes. */
+    // Relative to external storage, as setDestinationInExternalPublicDir takes it.
     public String getDownloadDir() {
         return getConfValue(PREF_DOWNLOAD_DIR, AppProperties.getInstance().getExternalDownloadDir());
     }
@@ -198,7 +183,7 @@ public class BrowserSettings implements PreferenceKeys {
         return getConfValue(PREF_WEB_ICON_SERVER_URL, "");
     }
 
-    /** 0 lets the toolbar hide while scrolling, 1 keeps it locked. */
+    // 0 lets the toolbar hide while scrolling, 1 keeps it locked.
     public int getScreenModel() {
         return getConfValue(PREF_SCREEN_MODEL, 0);
     }
@@ -207,7 +192,7 @@ public class BrowserSettings implements PreferenceKeys {
         putIntPreferenceValue(PREF_SCREEN_MODEL, model);
     }
 
-    /** "auto", "portrait" or "landscape". */
+    // "auto", "portrait" or "landscape".
     public String getScreenOrientation() {
         return getConfValue(PREF_SCREEN_ORIENTATION, "auto");
     }
@@ -216,7 +201,7 @@ public class BrowserSettings implements PreferenceKeys {
         putStringPreferenceValue(PREF_SCREEN_ORIENTATION, orientation);
     }
 
-    /** The keyword is appended to this URL. */
+    // The keyword is appended to this URL.
     public String getSearchEngineUrl() {
         return getConfValue(PREF_SEARCH_ENGINE_UR, "");
     }
@@ -229,7 +214,6 @@ public class BrowserSettings implements PreferenceKeys {
         return getConfValue(PREF_SHARE_APP_URL, "");
     }
 
-    /** A percentage; 100 is the normal size. */
     public int getTextZoom() {
         return getConfValue(PREF_TEXT_ZOOM, 100);
     }

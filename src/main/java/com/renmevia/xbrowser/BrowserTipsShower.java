@@ -4,10 +4,6 @@ import com.renmevia.widget.messagebox.MessageBoxHelper;
 
 import web.navigateur.browser.R;
 
-/**
- * Shows the usage tips as message bars: each tip once (its PREF_TIPS_* flag), and at most one tip
- * or message bar per launch (mOneTipsShowed).
- */
 public class BrowserTipsShower {
     public static final int TIPS_BACK_OR_FORWARD_GESTURE = 4;
     public static boolean mOneTipsShowed = false;

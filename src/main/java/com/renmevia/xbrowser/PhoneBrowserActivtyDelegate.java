@@ -19,10 +19,6 @@ import com.renmevia.xbrowser.theme.BrowserThemeManager;
 
 import web.navigateur.browser.R;
 
-/**
- * The phone screen: the main layout, the search box, the toolbar, the main menu, the windows list
- * and the long-press menu of the active page.
- */
 public class PhoneBrowserActivtyDelegate extends BrowserActivityDelegate implements View.OnClickListener,
         IMutiWindowIndicator.MutiWindowListener, BrowserContextMenu.ContextMenuListener {
     private BrowserActivity mActivity;
@@ -107,10 +103,6 @@ public class PhoneBrowserActivtyDelegate extends BrowserActivityDelegate impleme
         mWindowIndicator = new PhoneMutiWindowIndicator(mRoot, this);
     }
 
-    /**
-     * Opens what was typed: a URL as it is (http:// added to a bare host), any other text as a
-     * search.
-     */
     void openInput(String text) {
         text = text.trim();
         if (text.length() == 0) {
@@ -228,9 +220,6 @@ public class PhoneBrowserActivtyDelegate extends BrowserActivityDelegate impleme
         updateBackOrForwardState();
     }
 
-    /**
-     * A long press in the page asks the active controller what it offers for what was pressed.
-     */
     @Override
     public boolean onCreateContextMenu(BrowserContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
         Object controller = mActivity.getBrowserControllerManager().getActiveController();

@@ -23,10 +23,6 @@ import java.net.URL;
 
 import web.navigateur.browser.R;
 
-/**
- * Pages kept to read later: a row in the readlater table and, when asked, an offline copy of the
- * page's HTML under the app's files (readlater/<id>.html), which rl:<id> shows.
- */
 public class ReadLaterManager {
     private static final String TAG = "ReadLaterManager";
     private static ReadLaterManager sInstance;
@@ -56,7 +52,7 @@ public class ReadLaterManager {
         }
     }
 
-    /** Fetches the page off the main thread and keeps it as UTF-8; status 1 marks a row with a copy. */
+    // status 1 marks a row that has an offline copy.
     private void saveOfflineCopy(final long id, final String url) {
         new Thread(new Runnable() {
             public void run() {
@@ -82,12 +78,10 @@ public class ReadLaterManager {
         }).start();
     }
 
-    /** The saved copy of that row; it may not exist. */
     private File getOfflineFile(String id) {
         return new File(mContext.getFilesDir(), "readlater/" + id + ".html");
     }
 
-    /** The saved copy of that row as text, or null when there is none. */
     public String readOfflineCopy(String id) {
         File file = getOfflineFile(id);
         if (!file.exists()) {
@@ -113,7 +107,6 @@ public class ReadLaterManager {
         return out.toByteArray();
     }
 
-    /** The row's title, URL and visits, or null when there is no such row. */
     public String[] getReadLater(String id) {
         String[] result = null;
         Cursor cursor = mContext.getContentResolver().query(BrowserProvider.CONTENT_URI_READLATER,

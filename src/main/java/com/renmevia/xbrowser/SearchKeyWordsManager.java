@@ -13,10 +13,6 @@ import com.renmevia.xbrowser.provider.BrowserDbHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * The key words shown above the suggestions while the search box is empty: the words most
- * searched before (search_his) and the hot words of the search-suggest source.
- */
 public class SearchKeyWordsManager {
     private static final String SUGGEST_DATASOURCE_NAME = "browser.sug.keyword";
     private static final int MAX_HISTORY_WORDS = 5;
@@ -36,7 +32,6 @@ public class SearchKeyWordsManager {
         mHistoryWords = loadHistoryWords();
     }
 
-    /** Reads the search history again and reloads the hot words of the suggest source. */
     public void refreshData() {
         mHistoryWords = loadHistoryWords();
         DataSource suggest = DataSourceManager.getInstance().findDataSourceWithName(SUGGEST_DATASOURCE_NAME);
@@ -86,7 +81,6 @@ public class SearchKeyWordsManager {
         return words;
     }
 
-    /** The key word of that text among the last suggested, hot and history words, or null. */
     public KeyWord findKeywordByKey(String key) {
         ArrayList words = new ArrayList();
         DataSource suggest = DataSourceManager.getInstance().findDataSourceWithName(SUGGEST_DATASOURCE_NAME);
@@ -103,7 +97,6 @@ public class SearchKeyWordsManager {
         return null;
     }
 
-    /** Hot words come from the search-suggest source, so they are supported once it is known. */
     public boolean supportHotWords() {
         return DataSourceManager.getInstance().findDataSourceWithName(SUGGEST_DATASOURCE_NAME) != null;
     }
@@ -112,10 +105,6 @@ public class SearchKeyWordsManager {
         return SUGGEST_DATASOURCE_NAME;
     }
 
-    /**
-     * The words searched most, then the hot words not among them; no hot words while they are
-     * disabled in the search bar.
-     */
     public ArrayList getSuggestSearchKeysWitnoutConstraint() {
         ArrayList<KeyWord> words = new ArrayList<KeyWord>(mHistoryWords);
         if (!BrowserSettings.getInstance().mDisableHotwordInSearchBar) {

@@ -23,10 +23,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Backs up the user's data (bookmarks, quick access, read later, history, search history, host list
- * and the preferences) as one gzip'd JSON file in the external backup folder, and puts it back.
- */
 public class UserDataManager {
     private static final String TAG = "UserDataManager";
     private static final String BACKUP_FILE_NAME = "user_data.json.gz";

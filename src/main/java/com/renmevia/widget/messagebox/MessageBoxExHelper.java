@@ -5,10 +5,6 @@ import android.widget.FrameLayout;
 
 import web.navigateur.browser.R;
 
-/**
- * A message bar helper initialised with the activity, so a bar with no container given goes to
- * the activity's root container (R.id.main_root).
- */
 public class MessageBoxExHelper extends MessageBoxHelper {
 
     public static MessageBoxExHelper getInstance() {

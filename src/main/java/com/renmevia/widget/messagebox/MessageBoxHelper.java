@@ -9,11 +9,6 @@ import android.widget.TextView;
 
 import web.navigateur.browser.R;
 
-/**
- * Shows a message bar (a MessageBoxBase with the message, an action button when an action is
- * given, and a close button) at the bottom of a container. The action button calls onOpen, the
- * close button onClose, and both then dismiss the bar, which calls onDismiss.
- */
 public class MessageBoxHelper {
 
     public static MessageBoxHelper getInstance() {
@@ -30,14 +25,11 @@ public class MessageBoxHelper {
         createMessageBox(container, message, action, listener);
     }
 
-    /**
-     * Shows a bar with no listener. Every caller passes false for the flag, which changes nothing.
-     */
+    // Every caller passes false for b, which changes nothing.
     public void showMessageBox(FrameLayout container, String message, String action, boolean b) {
         createMessageBox(container, message, action, null);
     }
 
-    /** The container a bar goes to when none is given; the plain helper knows none. */
     protected FrameLayout getRootContainer() {
         return null;
     }

@@ -2,10 +2,7 @@ package com.renmevia.xbrowser.addons;
 
 import com.renmevia.addon.AddonExtenPoint;
 
-/**
- * The "exp_qa_item" extension point: an addon names in it the BrowserController class that its
- * quick-access item opens (route mx://&lt;package&gt;).
- */
+// An addon names here the BrowserController class its quick-access item opens, at mx://<package>.
 public class QaItemExtenPoint extends AddonExtenPoint {
     public static final String EXTEN_POINT_NAME = "exp_qa_item";
 

@@ -8,10 +8,6 @@ import com.renmevia.datasource.AsyncHttpDataSourceLoader;
 import com.renmevia.utils.AppProperties;
 import com.renmevia.xbrowser.BrowserSettings;
 
-/**
- * Fetches the promotion JSON from the URL in the settings ("promotion_url", by default from
- * app_default_conf.json) and hands it, or null when it can't be had, to the listener on the main thread.
- */
 public class GetPromotionIconTask extends AsyncTask<Void, Void, String> {
     private static final String TAG = "GetPromotionIconTask";
     public static final String PREF_PROMOTION_URL = "promotion_url";

@@ -8,9 +8,6 @@ import com.renmevia.xbrowser.BrowserController;
 
 import web.navigateur.browser.R;
 
-/**
- * A plain native page: hello for local:hello, "page not found" for 404.
- */
 public class HelloBrowserController extends BrowserController {
     private TextView mView;
 

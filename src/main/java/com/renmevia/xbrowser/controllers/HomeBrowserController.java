@@ -15,9 +15,6 @@ import com.renmevia.xbrowser.provider.BrowserProvider;
 
 import web.navigateur.browser.R;
 
-/**
- * The native home page (browser:home): the quick-access items, and the promotion when one came.
- */
 public class HomeBrowserController extends BrowserController {
     public static HomeBrowserController instance;
 
@@ -64,9 +61,6 @@ public class HomeBrowserController extends BrowserController {
         });
     }
 
-    /**
-     * Shows the promotion of Browser.promotionIconData as a tile that opens its store page.
-     */
     public void displayPromotionIcon(Object a, Object b) {
         View old = mList.findViewWithTag("House");
         if (old != null) {

@@ -15,9 +15,6 @@ import java.util.List;
 
 import web.navigateur.browser.R;
 
-/**
- * The launcher page (browser:launcher): the launchable installed apps; a tap starts one.
- */
 public class LauncherBrowserController extends BrowserController {
     private ScrollView mView;
     private LinearLayout mList;

@@ -8,10 +8,6 @@ import com.renmevia.xbrowser.BrowserActivity;
 import com.renmevia.xbrowser.BrowserController;
 import com.renmevia.xbrowser.ReadLaterManager;
 
-/**
- * rl:<id>: shows the saved copy of that read-later page, or the page itself when no copy was
- * saved. Its origin URL is the page's, so bookmarking it bookmarks the page.
- */
 public class ReadlaterBrowserController extends BrowserController {
     private WebView mWebView;
     private String mReadLaterUrl;
@@ -63,6 +59,7 @@ public class ReadlaterBrowserController extends BrowserController {
         return mReadLaterUrl;
     }
 
+    // The page's URL, so bookmarking this bookmarks the page.
     @Override
     public String getOriginUrl() {
         return mPageUrl != null ? mPageUrl : mReadLaterUrl;

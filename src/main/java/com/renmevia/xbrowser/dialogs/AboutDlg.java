@@ -7,9 +7,6 @@ import com.renmevia.utils.AppProperties;
 
 import web.navigateur.browser.R;
 
-/**
- * The about dialog: the app's name and version.
- */
 public class AboutDlg {
     private Activity mActivity;
 

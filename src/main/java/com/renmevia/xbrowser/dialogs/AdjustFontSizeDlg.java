@@ -9,9 +9,6 @@ import com.renmevia.xbrowser.BrowserSettings;
 
 import web.navigateur.browser.R;
 
-/**
- * Text size: the text zoom steps the settings page's zoom buttons move between (50% to 200%).
- */
 public class AdjustFontSizeDlg {
     private static final int[] ZOOMS = { 50, 75, 100, 125, 150, 175, 200 };
     private Activity mActivity;

@@ -11,10 +11,6 @@ import java.util.Arrays;
 
 import web.navigateur.browser.R;
 
-/**
- * Search engine: the chosen engine's URL, which takes the keyword at its end, becomes the one
- * doSearch uses.
- */
 public class ChooseSearchEngineDlg {
     private Activity mActivity;
 

@@ -10,9 +10,6 @@ import com.renmevia.xbrowser.PreferenceKeys;
 
 import web.navigateur.browser.R;
 
-/**
- * User agent: mobile ("0") or desktop ("1"), applied to the open pages.
- */
 public class ChooseUADlg {
     private Activity mActivity;
 

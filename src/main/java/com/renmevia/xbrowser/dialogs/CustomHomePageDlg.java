@@ -10,9 +10,6 @@ import com.renmevia.xbrowser.PreferenceKeys;
 
 import web.navigateur.browser.R;
 
-/**
- * Home page: edits the current home page URL and saves it.
- */
 public class CustomHomePageDlg {
     private Activity mActivity;
 

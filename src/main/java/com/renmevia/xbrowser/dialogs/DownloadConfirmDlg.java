@@ -4,10 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-/**
- * Asks before a download: the title, the text and the file's name and size; OK calls onOk, Cancel
- * (or leaving the dialog) calls onCancel.
- */
 public abstract class DownloadConfirmDlg {
     private Activity mActivity;
 

@@ -10,9 +10,6 @@ import com.renmevia.xbrowser.PreferenceKeys;
 
 import web.navigateur.browser.R;
 
-/**
- * Save traffic: 0 always loads images, 1 never, 2 on Wi-Fi only.
- */
 public class SaveTrafficStrategyDlg {
     private Activity mActivity;
 

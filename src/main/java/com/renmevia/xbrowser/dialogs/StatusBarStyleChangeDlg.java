@@ -10,9 +10,6 @@ import com.renmevia.xbrowser.PreferenceKeys;
 
 import web.navigateur.browser.R;
 
-/**
- * Status bar: "0" normal, "1" translucent, "2" none.
- */
 public class StatusBarStyleChangeDlg {
     private Activity mActivity;
 

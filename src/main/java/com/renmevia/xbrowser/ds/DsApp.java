@@ -13,11 +13,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-/**
- * local://mobile.apps: the launchable installed apps as App items, with their names and icons.
- * With mergeSameUrl an app whose package has several launcher activities (one app:// URL) is
- * listed once; without it each activity is an item.
- */
 public class DsApp extends DataSource {
     private boolean mMergeSameUrl;
     private Context mContext;

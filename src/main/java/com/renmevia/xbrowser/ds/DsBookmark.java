@@ -8,10 +8,6 @@ import com.renmevia.datasource.DataSource;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * Bookmark rows of the content URI in the source's URL as History items, queried and merged as
- * DsHistory does.
- */
 public class DsBookmark extends DataSource {
     private boolean mMergeSameUrl;
 

@@ -12,11 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-/**
- * The content server's config: one JSON object whose members go into the preferences under their
- * own keys (e.g. last_version_code, update_url, show_update_message_bar), as booleans, ints or
- * strings after their JSON type. Its items are the keys stored.
- */
 public class DsConf extends DataSource {
     @Override
     protected ArrayList loadData(Context context, HashMap params) throws Exception {

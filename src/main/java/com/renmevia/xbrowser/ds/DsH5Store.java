@@ -16,10 +16,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * The content server's H5 store: its items replace the rows of h5store, which getH5storeItems
- * lists by category. Its type is set here, as Browser registers its prototype without one.
- */
+// Browser registers this prototype without a type, so it sets its own.
 public class DsH5Store extends DataSource {
     public DsH5Store() {
         setDataSourceType("browser.h5store");

@@ -12,11 +12,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-/**
- * Rows of the content URI in the source's URL as History items. The params are those of a query:
- * "projection", "selection", "args" and "sort_order". With mergeSameUrl, the rows of one URL make
- * one item (visits added up, the latest visit kept), in the order of their first row.
- */
 public class DsHistory extends DataSource {
     private boolean mMergeSameUrl;
 

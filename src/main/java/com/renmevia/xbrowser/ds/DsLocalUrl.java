@@ -11,10 +11,6 @@ import java.util.HashMap;
 
 import web.navigateur.browser.R;
 
-/**
- * local://browser.urls: the browser's own pages as LocalUrl items with title, URL and icon. Each
- * URL is listed once, so merging rows of the same URL changes nothing here.
- */
 public class DsLocalUrl extends DataSource {
     private static final String[] URLS = { "browser:home", "browser:history", "browser:bookmark",
             "browser:download", "browser:offline-page", "browser:setting" };
@@ -22,6 +18,7 @@ public class DsLocalUrl extends DataSource {
             R.string.local_url_bookmark, R.string.local_url_download, R.string.local_url_offline_page,
             R.string.local_url_setting };
 
+    // Each URL is listed once, so mergeSameUrl changes nothing.
     public DsLocalUrl(boolean mergeSameUrl) {
     }
 

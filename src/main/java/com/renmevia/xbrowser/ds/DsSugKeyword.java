@@ -12,7 +12,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/** Search keywords from the content server that start with the param "wd" (all without it). */
 public class DsSugKeyword extends DataSource {
     public DsSugKeyword() {
         setDataSourceType("browser.sug.keyword");

@@ -7,9 +7,6 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.renmevia.xbrowser.Browser;
 
-/**
- * Opens the browser database and creates every table of BrowserDbDefine with its given SQL.
- */
 public class BrowserDbHelper extends SQLiteOpenHelper {
     private static final String DB_NAME = "browser.db";
     private static final int DB_VERSION = 1;
@@ -24,7 +21,6 @@ public class BrowserDbHelper extends SQLiteOpenHelper {
         super(context, DB_NAME, null, DB_VERSION);
     }
 
-    /** Opens the database of this application context; BrowserProvider.initBrowserProvider calls it. */
     static synchronized void init(Context context) {
         if (sInstance != null) {
             sInstance.close();

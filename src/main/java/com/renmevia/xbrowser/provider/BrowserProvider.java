@@ -12,11 +12,6 @@ import com.renmevia.xbrowser.Browser;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * The browser's data over the tables of BrowserDbDefine, one content://AUTHORITY/<table> URI
- * each. CONTENT_URI_AD_BLOCK_GROUP answers, per rule_type, hit_count as the
- * sum of the rules' hit_times.
- */
 public class BrowserProvider extends ContentProvider {
     public static final String AUTHORITY = "web.navigateur.browser.provider";
     private static final String PATH_AD_BLOCK_GROUP = "ad_block_group";
@@ -27,7 +22,6 @@ public class BrowserProvider extends ContentProvider {
     public static Uri CONTENT_URI_QUICK_ACCESS, CONTENT_URI_HISTORY, CONTENT_URI_BOOKMARK, CONTENT_URI_DOWNLOAD,
             CONTENT_URI_HOST_LIST, CONTENT_URI_AD_BLOCK_GROUP, CONTENT_URI_AD_RULE, CONTENT_URI_READLATER;
 
-    /** Sets the content URIs and opens the database for the application context. */
     public static void initBrowserProvider() {
         Uri base = Uri.parse("content://" + AUTHORITY);
         CONTENT_URI_QUICK_ACCESS = Uri.withAppendedPath(base, BrowserDbDefine.TBL_QUICK_ACCESS);
@@ -79,10 +73,6 @@ public class BrowserProvider extends ContentProvider {
         return "vnd.android.cursor.dir/vnd.browser." + getTable(uri);
     }
 
-    /**
-     * A history row for a URL already in the history adds its visits to that row and takes the
-     * new title and time, so each URL is listed once with its visit count.
-     */
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         String table = getTable(uri);

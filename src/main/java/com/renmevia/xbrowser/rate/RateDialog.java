@@ -8,9 +8,6 @@ import android.view.Window;
 
 import web.navigateur.browser.R;
 
-/**
- * Asks the user to rate the app: "rate now", "later" and "no thanks" under a row of stars.
- */
 public class RateDialog extends Dialog {
 
     public RateDialog(Activity activity) {
@@ -37,9 +34,6 @@ public class RateDialog extends Dialog {
             return mDialog;
         }
 
-        /**
-         * The stars grow in one after another.
-         */
         public void starAnim() {
             ViewGroup stars = (ViewGroup) mDialog.findViewById(R.id.rate_stars);
             for (int i = 0; i < stars.getChildCount(); i++) {

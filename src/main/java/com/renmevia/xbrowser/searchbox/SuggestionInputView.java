@@ -6,11 +6,6 @@ import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
-/**
- * The search box of the main screen (R.id.search_box): an AutoCompleteTextView whose drop-down
- * shows the suggestions of its SuggestionsAdapter; an empty box shows the recent history. A picked
- * suggestion is opened as if typed and sent.
- */
 public class SuggestionInputView extends AutoCompleteTextView implements SuggestionsAdapter.SuggestionListener {
 
     public SuggestionInputView(Context context) {

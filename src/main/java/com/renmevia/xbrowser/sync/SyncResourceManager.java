@@ -13,11 +13,6 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Keeps the registered resources in step with the content server's copy for the device
- * ("sync" under the server URL), off the calling thread. A resource counts as modified when what
- * it reads differs from what was last synced (kept in the preference "type.synced_data").
- */
 public class SyncResourceManager {
     private static final String TAG = "SyncResourceManager";
     private static SyncResourceManager sInstance;
@@ -36,7 +31,6 @@ public class SyncResourceManager {
         mResources.put(resource.getResourceType(), resource);
     }
 
-    /** Sends a modified resource with its version; when the server takes it, that version is the synced one. */
     public void sync(final String deviceId, final String type) {
         final AbsSyncResource resource = getResource(type);
         if (resource == null) {
@@ -72,7 +66,6 @@ public class SyncResourceManager {
         });
     }
 
-    /** Takes the server's copy when it is newer than the one last synced, and writes it. */
     public void pull(final String deviceId, final String type) {
         final AbsSyncResource resource = getResource(type);
         if (resource == null) {

@@ -7,10 +7,6 @@ import com.renmevia.xbrowser.XSocketProxy;
 
 import org.json.JSONObject;
 
-/**
- * The proxy's flow counters (sent, received, earned) as one JSON object, keyed by their
- * preference keys. write stores them in those preferences and has XSocketProxy read them again.
- */
 public class XProxyFlowResource extends AbsSyncResource {
     private static final String[] KEYS = { PreferenceKeys.PREF_XPROXY_UP_FLOW,
             PreferenceKeys.PREF_XPROXY_DOWN_FLOW, PreferenceKeys.PREF_XPROXY_EARN_FLOW };
