@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 public class InterstitialAd {
-    private static final String TAG = "InterstitialAd";
     private final String mPlacementId;
 
     public InterstitialAd(Context context, String placementId) {
@@ -13,10 +12,10 @@ public class InterstitialAd {
     }
 
     public void loadAd() {
-        Log.i(TAG, "loadAd " + mPlacementId + ": no ad served");
+        Log.i("InterstitialAd", "loadAd " + mPlacementId + ": no ad served");
     }
 
     public void destroy() {
-        Log.i(TAG, "destroy " + mPlacementId);
+        Log.i("InterstitialAd", "destroy " + mPlacementId);
     }
 }

@@ -5,21 +5,20 @@ import android.content.Context;
 import android.util.Log;
 
 public class MobclickAgent {
-    private static final String TAG = "MobclickAgent";
 
     public static void onEvent(Context context, String eventId) {
-        Log.i(TAG, "onEvent " + eventId);
+        Log.i("MobclickAgent", "onEvent " + eventId);
     }
 
     public static void setDebugMode(boolean debug) {
-        Log.i(TAG, "setDebugMode " + debug);
+        Log.i("MobclickAgent", "setDebugMode " + debug);
     }
 
     public static void onPause(Context context) {
-        Log.i(TAG, "onPause " + context.getClass().getName());
+        Log.i("MobclickAgent", "onPause " + context.getClass().getName());
     }
 
     public static void onResume(Context context) {
-        Log.i(TAG, "onResume " + context.getClass().getName());
+        Log.i("MobclickAgent", "onResume " + context.getClass().getName());
     }
 }

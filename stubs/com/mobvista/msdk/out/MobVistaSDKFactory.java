@@ -10,7 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MobVistaSDKFactory {
-    private static final String TAG = "MobVistaSDK";
     private static MobVistaSDK sSdk = null;
 
     public static MobVistaSDK getMobVistaSDK() {
@@ -18,7 +17,7 @@ public class MobVistaSDKFactory {
             sSdk = new MobVistaSDK() {
                 @Override
                 public void preload(Map<String, Object> properties) {
-                    Log.i(TAG, "preload " + properties);
+                    Log.i("MobVistaSDK", "preload " + properties);
                 }
 
                 @Override
@@ -31,12 +30,12 @@ public class MobVistaSDKFactory {
 
                 @Override
                 public void init(Map<String, String> config, Context context) {
-                    Log.i(TAG, "init " + config);
+                    Log.i("MobVistaSDK", "init " + config);
                 }
 
                 @Override
                 public void showWall(Map<String, Object> properties, Context context) {
-                    Log.i(TAG, "showWall " + properties + ": no ad wall here");
+                    Log.i("MobVistaSDK", "showWall " + properties + ": no ad wall here");
                 }
             };
         }

@@ -10,7 +10,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DataSourceManager {
-    private static final String TAG = "DataSourceManager";
     private static DataSourceManager sInstance;
 
     private Context mContext;
@@ -44,7 +43,8 @@ public class DataSourceManager {
             dataSource.setDataSourceType(type);
             return dataSource;
         } catch (Exception e) {
-            Log.e(TAG, "can't create data source of type " + type, e);
+            Log.e("DataSourceManager", "can't create data source of type " + type);
+            e.printStackTrace();
             return null;
         }
     }
@@ -76,7 +76,8 @@ public class DataSourceManager {
                     dataSource.setData(dataSource.loadData(mContext, params));
                     loaded = true;
                 } catch (Exception e) {
-                    Log.e(TAG, "load " + dataSource.getDataSourceName() + " failed", e);
+                    Log.e("DataSourceManager", "load " + dataSource.getDataSourceName() + " failed");
+                    e.printStackTrace();
                     loaded = false;
                 }
                 if (listener == null) {

@@ -12,7 +12,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AsyncImageDownloader {
-    private static final String TAG = "AsyncImageDownloader";
     private static AsyncImageDownloader sInstance;
 
     private File mCacheDir;
@@ -39,7 +38,7 @@ public class AsyncImageDownloader {
                     byte[] data = AsyncHttpDataSourceLoader.getInstance().loadBytes(url);
                     FileUtils.saveFile(data, new File(mCacheDir, HttpUtils.url2UniquefileName(url)));
                 } catch (Exception e) {
-                    Log.w(TAG, "can't fetch " + url + ": " + e);
+                    Log.w("AsyncImageDownloader", "can't fetch " + url + ": " + e);
                 }
             }
         });

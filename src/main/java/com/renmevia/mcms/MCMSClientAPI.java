@@ -15,7 +15,6 @@ import org.json.JSONObject;
 import java.net.URL;
 
 public class MCMSClientAPI implements DataSourceListener {
-    private static final String TAG = "MCMSClientAPI";
     public static final String DATA_SOURCE_LIST = "datasources.json";
     private static MCMSClientAPI sInstance;
 
@@ -32,7 +31,7 @@ public class MCMSClientAPI implements DataSourceListener {
             public void run() {
                 loadDataSources(serverUrl);
             }
-        }, TAG).start();
+        }, "MCMSClientAPI").start();
     }
 
     private void loadDataSources(String serverUrl) {
@@ -45,7 +44,7 @@ public class MCMSClientAPI implements DataSourceListener {
                 JSONObject item = list.getJSONObject(i);
                 DataSource dataSource = dsMgr.createDataSource(item.getString("type"));
                 if (dataSource == null) {
-                    Log.w(TAG, "no prototype of type " + item.getString("type"));
+                    Log.w("MCMSClientAPI", "no prototype of type " + item.getString("type"));
                     continue;
                 }
                 dataSource.setDataSourceName(item.getString("name"));
@@ -54,15 +53,16 @@ public class MCMSClientAPI implements DataSourceListener {
                 dsMgr.asyncloadDataSource(dataSource, false, this, null);
             }
         } catch (Exception e) {
-            Log.e(TAG, "can't load the data source list of " + serverUrl, e);
+            Log.e("MCMSClientAPI", "can't load the data source list of " + serverUrl);
+            e.printStackTrace();
         }
     }
 
     public void notifyDataSourceIsReady(DataSource dataSource) {
-        Log.i(TAG, dataSource.getDataSourceName() + ": " + dataSource.getData().size() + " items");
+        Log.i("MCMSClientAPI", dataSource.getDataSourceName() + ": " + dataSource.getData().size() + " items");
     }
 
     public void notifyDataSourceLoadError(DataSource dataSource) {
-        Log.w(TAG, dataSource.getDataSourceName() + " failed to load from " + dataSource.getDataSourceUrl());
+        Log.w("MCMSClientAPI", dataSource.getDataSourceName() + " failed to load from " + dataSource.getDataSourceUrl());
     }
 }

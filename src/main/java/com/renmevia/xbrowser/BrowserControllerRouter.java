@@ -24,7 +24,8 @@ public class BrowserControllerRouter {
                 try {
                     return (BrowserController) Class.forName(route.className).getConstructor().newInstance();
                 } catch (Exception e) {
-                    Log.w("router", "can't create " + route.className + " for " + url, e);
+                    Log.w("router", "can't create " + route.className + " for " + url);
+                    e.printStackTrace();
                     return null;
                 }
             }

@@ -24,7 +24,6 @@ import java.net.URL;
 import web.navigateur.browser.R;
 
 public class ReadLaterManager {
-    private static final String TAG = "ReadLaterManager";
     private static ReadLaterManager sInstance;
     private Context mContext;
 
@@ -72,7 +71,8 @@ public class ReadLaterManager {
                                 "_id = ?", new String[] { String.valueOf(id) });
                     }
                 } catch (Exception e) {
-                    Log.w(TAG, "can't save " + url, e);
+                    Log.w("ReadLaterManager", "can't save " + url);
+                    e.printStackTrace();
                 }
             }
         }).start();

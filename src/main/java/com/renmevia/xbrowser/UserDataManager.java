@@ -24,7 +24,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class UserDataManager {
-    private static final String TAG = "UserDataManager";
     private static final String BACKUP_FILE_NAME = "user_data.json.gz";
     private static final String KEY_PREFERENCES = "preferences";
     private static final String[] BACKUP_TABLES = { BrowserDbDefine.TBL_BOOKMARK, BrowserDbDefine.TBL_QUICK_ACCESS,
@@ -91,10 +90,11 @@ public class UserDataManager {
             data.put(KEY_PREFERENCES, prefs);
             byte[] gz = GZUtils.compress(data.toString().getBytes("UTF-8"));
             if (!FileUtils.saveFile(gz, getBackupFile())) {
-                Log.e(TAG, "cannot write " + getBackupFile());
+                Log.e("UserDataManager", "cannot write " + getBackupFile());
             }
         } catch (Exception e) {
-            Log.e(TAG, "backup failed", e);
+            Log.e("UserDataManager", "backup failed");
+            e.printStackTrace();
         }
     }
 
@@ -161,7 +161,8 @@ public class UserDataManager {
                 BrowserSettings.getInstance().init(mContext);
             }
         } catch (Exception e) {
-            Log.e(TAG, "restore failed", e);
+            Log.e("UserDataManager", "restore failed");
+            e.printStackTrace();
         } finally {
             if (db.inTransaction()) {
                 db.endTransaction();

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.util.Log;
 
 public class GoogleAnalytics {
-    static final String TAG = "GoogleAnalytics";
     private static GoogleAnalytics sInstance = null;
     private Context mContext;
 
@@ -22,7 +21,7 @@ public class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        Log.i(TAG, "newTracker " + trackingId);
+        Log.i("GoogleAnalytics", "newTracker " + trackingId);
         return new Tracker(trackingId);
     }
 
@@ -31,10 +30,10 @@ public class GoogleAnalytics {
     }
 
     public void reportActivityStart(Activity activity) {
-        Log.i(TAG, "activity start " + activity.getClass().getName());
+        Log.i("GoogleAnalytics", "activity start " + activity.getClass().getName());
     }
 
     public void reportActivityStop(Activity activity) {
-        Log.i(TAG, "activity stop " + activity.getClass().getName());
+        Log.i("GoogleAnalytics", "activity stop " + activity.getClass().getName());
     }
 }

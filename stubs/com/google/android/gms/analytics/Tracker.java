@@ -23,6 +23,6 @@ public class Tracker {
         if (mScreenName != null) {
             params.put("&cd", mScreenName);
         }
-        Log.i(GoogleAnalytics.TAG, "send " + mTrackingId + " " + params);
+        Log.i("GoogleAnalytics", "send " + mTrackingId + " " + params);
     }
 }

@@ -9,7 +9,6 @@ import com.renmevia.utils.AppProperties;
 import com.renmevia.xbrowser.BrowserSettings;
 
 public class GetPromotionIconTask extends AsyncTask<Void, Void, String> {
-    private static final String TAG = "GetPromotionIconTask";
     public static final String PREF_PROMOTION_URL = "promotion_url";
 
     public interface OnDownloadUpdateListener {
@@ -29,7 +28,8 @@ public class GetPromotionIconTask extends AsyncTask<Void, Void, String> {
                     AppProperties.getInstance().getString(PREF_PROMOTION_URL, null));
             return AsyncHttpDataSourceLoader.getInstance().loadString(url);
         } catch (Exception e) {
-            Log.e(TAG, "can't load the promotion data", e);
+            Log.e("GetPromotionIconTask", "can't load the promotion data");
+            e.printStackTrace();
             return null;
         }
     }

@@ -14,7 +14,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class SyncResourceManager {
-    private static final String TAG = "SyncResourceManager";
     private static SyncResourceManager sInstance;
 
     private final HashMap<String, AbsSyncResource> mResources = new HashMap<String, AbsSyncResource>();
@@ -57,10 +56,11 @@ public class SyncResourceManager {
                         resource.updateTo(version);
                         settings.putStringPreferenceValue(type + ".synced_data", data);
                     } else {
-                        Log.i(TAG, type + ": the server holds a newer version");
+                        Log.i("SyncResourceManager", type + ": the server holds a newer version");
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, "sync of " + type + " failed", e);
+                    Log.e("SyncResourceManager", "sync of " + type + " failed");
+                    e.printStackTrace();
                 }
             }
         });
@@ -84,7 +84,8 @@ public class SyncResourceManager {
                         BrowserSettings.getInstance().putStringPreferenceValue(type + ".synced_data", data);
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, "pull of " + type + " failed", e);
+                    Log.e("SyncResourceManager", "pull of " + type + " failed");
+                    e.printStackTrace();
                 }
             }
         });
