@@ -10,7 +10,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class DataSourceManager {
-    private static final String TAG = "DataSourceManager";
     private static DataSourceManager sInstance;
 
     private Context mContext;
@@ -34,7 +33,6 @@ public class DataSourceManager {
         mPrototypes.put(prototype.getDataSourceType(), prototype);
     }
 
-    /** A new source of the given type, made from its registered prototype; null for an unknown type. */
     public synchronized DataSource createDataSource(String type) {
         DataSource prototype = mPrototypes.get(type);
         if (prototype == null) {
@@ -45,7 +43,8 @@ public class DataSourceManager {
             dataSource.setDataSourceType(type);
             return dataSource;
         } catch (Exception e) {
-            Log.e(TAG, "can't create data source of type " + type, e);
+            Log.e("DataSourceManager", "can't create data source of type " + type);
+            e.printStackTrace();
             return null;
         }
     }
@@ -58,10 +57,6 @@ public class DataSourceManager {
         return name == null ? null : mDataSources.get(name);
     }
 
-    /**
-     * Loads the source off the main thread and reports to the listener on the main thread.
-     * With useCachedData, a source that has loaded once reports its data without loading again.
-     */
     public void asyncloadDataSource(final DataSource dataSource, boolean useCachedData,
             final DataSourceListener listener, final HashMap params) {
         if (useCachedData && dataSource.getData() != null) {
@@ -81,7 +76,8 @@ public class DataSourceManager {
                     dataSource.setData(dataSource.loadData(mContext, params));
                     loaded = true;
                 } catch (Exception e) {
-                    Log.e(TAG, "load " + dataSource.getDataSourceName() + " failed", e);
+                    Log.e("DataSourceManager", "load " + dataSource.getDataSourceName() + " failed");
+                    e.printStackTrace();
                     loaded = false;
                 }
                 if (listener == null) {

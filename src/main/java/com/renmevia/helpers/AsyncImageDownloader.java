@@ -11,9 +11,7 @@ import java.io.File;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** Fetches icons off the calling thread into the app's cache of icons, one file per URL. */
 public class AsyncImageDownloader {
-    private static final String TAG = "AsyncImageDownloader";
     private static AsyncImageDownloader sInstance;
 
     private File mCacheDir;
@@ -30,7 +28,6 @@ public class AsyncImageDownloader {
         mCacheDir = new File(context.getCacheDir(), "icons");
     }
 
-    /** Fetches url into the cache unless it is there already. */
     public void download(final String url) {
         if (mCacheDir == null || getCachedFile(url) != null) {
             return;
@@ -41,13 +38,12 @@ public class AsyncImageDownloader {
                     byte[] data = AsyncHttpDataSourceLoader.getInstance().loadBytes(url);
                     FileUtils.saveFile(data, new File(mCacheDir, HttpUtils.url2UniquefileName(url)));
                 } catch (Exception e) {
-                    Log.w(TAG, "can't fetch " + url + ": " + e);
+                    Log.w("AsyncImageDownloader", "can't fetch " + url + ": " + e);
                 }
             }
         });
     }
 
-    /** The cached file of url, or null when it isn't cached. */
     public File getCachedFile(String url) {
         if (mCacheDir == null || url == null) {
             return null;

@@ -14,13 +14,7 @@ import org.json.JSONObject;
 
 import java.net.URL;
 
-/**
- * Client of the content server: learns from the server's list which data sources it offers (name,
- * type, URL relative to the server), makes each from the registered prototype of its type,
- * registers it under its name and loads it.
- */
 public class MCMSClientAPI implements DataSourceListener {
-    private static final String TAG = "MCMSClientAPI";
     public static final String DATA_SOURCE_LIST = "datasources.json";
     private static MCMSClientAPI sInstance;
 
@@ -37,7 +31,7 @@ public class MCMSClientAPI implements DataSourceListener {
             public void run() {
                 loadDataSources(serverUrl);
             }
-        }, TAG).start();
+        }, "MCMSClientAPI").start();
     }
 
     private void loadDataSources(String serverUrl) {
@@ -50,7 +44,7 @@ public class MCMSClientAPI implements DataSourceListener {
                 JSONObject item = list.getJSONObject(i);
                 DataSource dataSource = dsMgr.createDataSource(item.getString("type"));
                 if (dataSource == null) {
-                    Log.w(TAG, "no prototype of type " + item.getString("type"));
+                    Log.w("MCMSClientAPI", "no prototype of type " + item.getString("type"));
                     continue;
                 }
                 dataSource.setDataSourceName(item.getString("name"));
@@ -59,15 +53,16 @@ public class MCMSClientAPI implements DataSourceListener {
                 dsMgr.asyncloadDataSource(dataSource, false, this, null);
             }
         } catch (Exception e) {
-            Log.e(TAG, "can't load the data source list of " + serverUrl, e);
+            Log.e("MCMSClientAPI", "can't load the data source list of " + serverUrl);
+            e.printStackTrace();
         }
     }
 
     public void notifyDataSourceIsReady(DataSource dataSource) {
-        Log.i(TAG, dataSource.getDataSourceName() + ": " + dataSource.getData().size() + " items");
+        Log.i("MCMSClientAPI", dataSource.getDataSourceName() + ": " + dataSource.getData().size() + " items");
     }
 
     public void notifyDataSourceLoadError(DataSource dataSource) {
-        Log.w(TAG, dataSource.getDataSourceName() + " failed to load from " + dataSource.getDataSourceUrl());
+        Log.w("MCMSClientAPI", dataSource.getDataSourceName() + " failed to load from " + dataSource.getDataSourceUrl());
     }
 }

@@ -4,10 +4,6 @@ import android.util.Log;
 
 import java.util.ArrayList;
 
-/**
- * Picks the controller class for a URL: the first registered route whose pattern matches the
- * whole URL.
- */
 public class BrowserControllerRouter {
     private ArrayList<RouteData> mRoutes = new ArrayList<RouteData>();
 
@@ -28,7 +24,8 @@ public class BrowserControllerRouter {
                 try {
                     return (BrowserController) Class.forName(route.className).getConstructor().newInstance();
                 } catch (Exception e) {
-                    Log.w("router", "can't create " + route.className + " for " + url, e);
+                    Log.w("router", "can't create " + route.className + " for " + url);
+                    e.printStackTrace();
                     return null;
                 }
             }

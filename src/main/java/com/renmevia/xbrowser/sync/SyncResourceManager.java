@@ -13,13 +13,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Keeps the registered resources in step with the content server's copy for the device
- * ("sync" under the server URL), off the calling thread. A resource counts as modified when what
- * it reads differs from what was last synced (kept in the preference "type.synced_data").
- */
 public class SyncResourceManager {
-    private static final String TAG = "SyncResourceManager";
     private static SyncResourceManager sInstance;
 
     private final HashMap<String, AbsSyncResource> mResources = new HashMap<String, AbsSyncResource>();
@@ -36,7 +30,6 @@ public class SyncResourceManager {
         mResources.put(resource.getResourceType(), resource);
     }
 
-    /** Sends a modified resource with its version; when the server takes it, that version is the synced one. */
     public void sync(final String deviceId, final String type) {
         final AbsSyncResource resource = getResource(type);
         if (resource == null) {
@@ -63,16 +56,16 @@ public class SyncResourceManager {
                         resource.updateTo(version);
                         settings.putStringPreferenceValue(type + ".synced_data", data);
                     } else {
-                        Log.i(TAG, type + ": the server holds a newer version");
+                        Log.i("SyncResourceManager", type + ": the server holds a newer version");
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, "sync of " + type + " failed", e);
+                    Log.e("SyncResourceManager", "sync of " + type + " failed");
+                    e.printStackTrace();
                 }
             }
         });
     }
 
-    /** Takes the server's copy when it is newer than the one last synced, and writes it. */
     public void pull(final String deviceId, final String type) {
         final AbsSyncResource resource = getResource(type);
         if (resource == null) {
@@ -91,7 +84,8 @@ public class SyncResourceManager {
                         BrowserSettings.getInstance().putStringPreferenceValue(type + ".synced_data", data);
                     }
                 } catch (Exception e) {
-                    Log.e(TAG, "pull of " + type + " failed", e);
+                    Log.e("SyncResourceManager", "pull of " + type + " failed");
+                    e.printStackTrace();
                 }
             }
         });
