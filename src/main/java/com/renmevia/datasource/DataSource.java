@@ -38,7 +38,6 @@ public abstract class DataSource {
         mDataSourceUrl = url;
     }
 
-    /** The items of the last successful load, or null before the first one. */
     public ArrayList getData() {
         return mData;
     }
@@ -47,11 +46,8 @@ public abstract class DataSource {
         mData = data;
     }
 
-    /**
-     * Loads the items from the source's URL; params are those given to
-     * DataSourceManager.asyncloadDataSource (null when none). Runs off the main thread. Unless a
-     * source loads in its own way, the URL answers a JSON array whose objects toItem turns into items.
-     */
+    // Runs off the main thread. Unless a source loads in its own way, the URL answers a JSON array
+    // whose objects toItem turns into items.
     protected ArrayList loadData(Context context, HashMap params) throws Exception {
         JSONArray items = new JSONArray(AsyncHttpDataSourceLoader.getInstance().loadString(getDataSourceUrl()));
         ArrayList list = new ArrayList();

@@ -18,11 +18,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Ad block: request rules of ad_block_rule (every type but 2, rule_data a part of the URL) block
- * requests and count hits; marked rules (type 2, rule_data {"domain", "contains": a CSS selector},
- * rule_hash the MD5 of rule_data) are applied in the page by js/inject_ad_sniffer.js.
- */
+// Request rules of ad_block_rule (every type but 2) hold a part of the URL; marked rules (type 2) hold
+// {"domain", "contains": a CSS selector}, which js/inject_ad_sniffer.js applies in the page.
 public class AdBlockManager {
     public static final int RULE_TYPE_MARKED = 2;
     private static AdBlockManager sInstance = null;
@@ -64,7 +61,6 @@ public class AdBlockManager {
         return mRules;
     }
 
-    /** Asked by the WebView for each request: true (and a hit counted) when a rule blocks the URL. */
     public boolean shouldBlock(String url) {
         if (!BrowserSettings.getInstance().mAdBlockActived || mContext == null) {
             return false;
@@ -94,7 +90,6 @@ public class AdBlockManager {
         cursor.close();
     }
 
-    /** The page being marked, stored with the rules marked on it. */
     public void setMarkingPage(String url) {
         mMarkingPage = url;
     }
@@ -105,7 +100,7 @@ public class AdBlockManager {
             String data = new JSONObject().put("domain", domain).put("contains", contains).toString();
             values.put("rule_data", data);
             values.put("rule_hash", ruleHash(data));
-        } catch (JSONException | NoSuchAlgorithmException e) {
+        } catch (Exception e) {
             return;
         }
         values.put("rule_type", RULE_TYPE_MARKED);
@@ -114,13 +109,11 @@ public class AdBlockManager {
         mContext.getContentResolver().insert(BrowserProvider.CONTENT_URI_AD_RULE, values);
     }
 
-    /** A rule's rule_hash: the MD5 of its rule_data, as the content server's rules have it. */
     public static String ruleHash(String ruleData) throws NoSuchAlgorithmException {
         byte[] md5 = MessageDigest.getInstance("MD5").digest(ruleData.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, md5));
     }
 
-    /** The marked rules as a JSON array of {"hash", "domain", "contains"}, for the page sniffer. */
     public String getAdBlockRuleData() {
         JSONArray ret = new JSONArray();
         Cursor cursor = mContext.getContentResolver().query(BrowserProvider.CONTENT_URI_AD_RULE,
@@ -139,7 +132,6 @@ public class AdBlockManager {
         return ret.toString();
     }
 
-    /** The sniffer hid elements of the rule whose hash this is. */
     public void updateAdblockHitTimes(String extra) {
         addHit("rule_hash = ?", extra);
     }

@@ -28,11 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-/**
- * The in-app xproxy: a SocketsServer on a local port chained to the remote xproxy named in settings.
- * A ProxySelector sends the app's http(s) connections to it (every host in proxy mode, the hosts of
- * host_list in auto-proxy mode); the WebView's GET requests reach it through interceptRequest.
- */
+// The in-app xproxy, chained to the remote xproxy named in settings. As the ProxySelector it sends
+// the app's connections to it; the WebView's GET requests reach it through interceptRequest.
 public class XSocketProxy extends ProxySelector implements SocketThread.PipeListener {
     private static XSocketProxy sInstance = null;
 
@@ -92,7 +89,6 @@ public class XSocketProxy extends ProxySelector implements SocketThread.PipeList
         return mEarnFlow;
     }
 
-    /** The quota plus the earned flow, less what was sent and received. */
     public long getFreeFlow() {
         return readLong(PreferenceKeys.PREF_XPROXY_DEFAULT_QUOTA_FLOW) + mEarnFlow - mTotalSend.get()
                 - mTotalReceive.get();
@@ -123,8 +119,10 @@ public class XSocketProxy extends ProxySelector implements SocketThread.PipeList
         if (mServer != null) {
             return;
         }
-        try (ServerSocket probe = new ServerSocket(0)) {
+        try {
+            ServerSocket probe = new ServerSocket(0);
             mLocalPort = probe.getLocalPort();
+            probe.close();
         } catch (IOException e) {
             return;
         }
@@ -136,7 +134,6 @@ public class XSocketProxy extends ProxySelector implements SocketThread.PipeList
         mServer.start();
     }
 
-    /** Whether a connection to this host goes through the in-app proxy. */
     private boolean shouldProxy(String host) {
         BrowserSettings settings = BrowserSettings.getInstance();
         if (host == null || (!settings.mInProxyModel && !settings.mInAutoProxyMode)) {
@@ -190,10 +187,7 @@ public class XSocketProxy extends ProxySelector implements SocketThread.PipeList
         }
     }
 
-    /**
-     * Loads a page's GET request over the proxy selection when the proxy takes its host, so the
-     * WebView's pages go through the in-app proxy too; null lets the WebView load it itself.
-     */
+    // null lets the WebView load the request itself
     public WebResourceResponse interceptRequest(WebResourceRequest request) {
         Uri uri = request.getUrl();
         if (!("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))

@@ -30,10 +30,6 @@ import java.io.ByteArrayInputStream;
 
 import web.navigateur.browser.R;
 
-/**
- * Web pages, local files and the browser's own pages (browser:name, served from the assets'
- * pages folder) in a WebView whose events go to the controller listener.
- */
 public class WebViewBrowserController extends BrowserController implements BrowserContextMenu.ContextMenuListener {
     public static final int WEBVIEW_ID = 4663;
     public static final int FILE_CHOOSER_REQUEST = 4664;
@@ -211,9 +207,6 @@ public class WebViewBrowserController extends BrowserController implements Brows
         mWebView.destroy();
     }
 
-    /**
-     * The page's file chooser gets the picked file, or nothing when the pick was cancelled.
-     */
     public void onActiveResult(Intent data, int resultCode, int requestCode) {
         if (requestCode != FILE_CHOOSER_REQUEST || mFileCallback == null) {
             return;
@@ -226,7 +219,6 @@ public class WebViewBrowserController extends BrowserController implements Brows
         mFileCallback = null;
     }
 
-    /** Ad block answers a blocked request empty; the in-app proxy loads the requests it takes. */
     WebResourceResponse interceptRequest(WebResourceRequest request) {
         if (AdBlockManager.getInstance().shouldBlock(request.getUrl().toString())) {
             return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
@@ -234,7 +226,6 @@ public class WebViewBrowserController extends BrowserController implements Brows
         return XSocketProxy.getsInstance().interceptRequest(request);
     }
 
-    /** Starts (or stops) marking: the page's sniffer turns the next touched element into a rule. */
     public void doMarkTouchElementIsAd(final boolean mark) {
         mActivity.runOnUiThread(new Runnable() {
             @Override

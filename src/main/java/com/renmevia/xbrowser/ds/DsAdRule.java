@@ -15,10 +15,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * The content server's ad-block rules (rule_data, rule_type): each one not yet in ad_block_rule
- * (by rule_hash, the MD5 of rule_data) is stored there.
- */
 public class DsAdRule extends DataSource {
     @Override
     protected Object toItem(JSONObject item) throws Exception {

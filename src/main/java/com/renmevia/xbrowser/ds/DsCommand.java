@@ -5,7 +5,6 @@ import com.renmevia.xbrowser.model.Command;
 
 import org.json.JSONObject;
 
-/** The content server's commands, as a Command list. */
 public class DsCommand extends DataSource {
     @Override
     protected Object toItem(JSONObject item) throws Exception {

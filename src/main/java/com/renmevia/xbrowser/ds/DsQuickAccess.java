@@ -15,10 +15,6 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-/**
- * The content server's quick-access items: each one not yet in quick_access is stored there, and
- * its icon is fetched into the cache.
- */
 public class DsQuickAccess extends DataSource {
     @Override
     protected Object toItem(JSONObject item) throws Exception {

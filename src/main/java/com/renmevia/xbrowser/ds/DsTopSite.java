@@ -5,7 +5,6 @@ import com.renmevia.xbrowser.model.TopSite;
 
 import org.json.JSONObject;
 
-/** The content server's top sites, as the TopSite list SuggestionsAdapter reads. */
 public class DsTopSite extends DataSource {
     @Override
     protected Object toItem(JSONObject item) throws Exception {
