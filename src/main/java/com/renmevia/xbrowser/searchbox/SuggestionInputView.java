@@ -6,6 +6,9 @@ import android.util.AttributeSet;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.PreferenceKeys;
+
 /**
  * The search box of the main screen (R.id.search_box): an AutoCompleteTextView whose drop-down
  * shows the suggestions of its SuggestionsAdapter; an empty box shows the recent history. A picked
@@ -25,7 +28,9 @@ public class SuggestionInputView extends AutoCompleteTextView implements Suggest
 
     @Override
     public boolean enoughToFilter() {
-        return true;
+        // With URL auto-complete turned off in the settings, only the empty box shows suggestions.
+        return getText().length() == 0
+                || !BrowserSettings.getInstance().getPreferenceValue(PreferenceKeys.PREF_DISABLE_URL_AUTO_COMPLETE, false);
     }
 
     @Override
@@ -42,7 +47,7 @@ public class SuggestionInputView extends AutoCompleteTextView implements Suggest
     }
 
     public void onSuggestDataReady(SuggestionsAdapter.SuggestionResults results) {
-        if (hasFocus()) {
+        if (hasFocus() && enoughToFilter()) {
             showDropDown();
         }
     }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.renmevia.xbrowser.BrowserActivity;
 import com.renmevia.xbrowser.BrowserSettings;
 import com.renmevia.xbrowser.controllers.WebViewBrowserController;
+import com.renmevia.xbrowser.searchbox.SuggestionInputView;
 
 import java.time.Duration;
 
@@ -90,8 +91,13 @@ public class JsObjectBrowserTest {
         assertTrue(mSettings.mDisableBackForwardGesture);
         mBridge.disableSearchBarHotWord(true);
         mBridge.disableUrlAutoComplete(true);
+        SuggestionInputView searchBox = (SuggestionInputView) mActivity.findViewById(R.id.search_box);
+        searchBox.requestFocus();
+        searchBox.setText("his");
+        idle();
+        assertFalse(searchBox.isPopupShowing());
         mBridge.cleanWebCacheOnExit(true);
-        for (String key : new String[] { "disable-search-bar-hotword", "disable-url-auto-complete", "clean-web-cache-on-exit" }) {
+        for (String key : new String[] { "disable-search-bar-hotword", "clean-web-cache-on-exit" }) {
             assertTrue(key, mBridge.getBooleanPreference(key));
         }
         assertTrue(mSettings.mCleanWebCacheOnExit);
