@@ -1425,8 +1425,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		}
 	}
 	public void openUrlOnNewTab(String url, boolean starStack, int browerMode){
-		// The check uses >, so one stack beyond MAX_TABS can still be opened, for 21 in all.
-		if(mBrowserControllerManager.getCountStacks() > MAX_TABS){
+		if(mBrowserControllerManager.getCountStacks() >= MAX_TABS){
 			Toast.makeText(this, "open too many tabs", Toast.LENGTH_SHORT).show();
 			return;
 		}

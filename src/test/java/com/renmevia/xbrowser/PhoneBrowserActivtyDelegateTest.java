@@ -17,6 +17,7 @@ import com.renmevia.xbrowser.controllers.WebViewBrowserController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import web.navigateur.browser.R;
@@ -55,7 +56,8 @@ public class PhoneBrowserActivtyDelegateTest {
         for (int i = 0; i < 25; i++) {
             activity.openUrlOnNewTab("local:hello", false, 0);
         }
-        assertEquals(21, manager.getCountStacks());
+        assertEquals(20, manager.getCountStacks());
+        assertEquals("open too many tabs", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
