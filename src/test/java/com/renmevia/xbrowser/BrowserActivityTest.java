@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -50,7 +52,7 @@ public class BrowserActivityTest {
     }
 
     @Test
-    public void startShowsMainScreenAndHomeOrIntentUrl() {
+    public void startShowsMainScreenAndHomeOrIntentUrl() throws Exception {
         BrowserActivity activity = start(null);
         int[] parts = { R.id.search_box, R.id.progress_bar, R.id.main_content, R.id.toolbar_btn_back,
                 R.id.toolbar_btn_forward, R.id.toolbar_btn_home, R.id.toolbar_btn_muti_window, R.id.toolbar_btn_menu };
@@ -66,6 +68,14 @@ public class BrowserActivityTest {
         activity = start(view);
         assertEquals("http://example.com/", webViewUrl(activity));
         assertEquals(1, activity.getBrowserControllerManager().getCountStacks());
+        // Other apps' links and web searches reach the running activity.
+        PackageManager pm = activity.getPackageManager();
+        for (Intent sent : new Intent[] { new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/")),
+                new Intent(Intent.ACTION_WEB_SEARCH) }) {
+            assertEquals(BrowserActivity.class.getName(),
+                    pm.resolveActivity(sent, PackageManager.MATCH_DEFAULT_ONLY).activityInfo.name);
+        }
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, pm.getActivityInfo(activity.getComponentName(), 0).launchMode);
     }
 
     @Test
