@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -238,9 +239,8 @@ public class BrowserDownloadManager {
 		cv.put("download_id", downloadId);
 		cv.put("url", url);
 		cv.put("title", fileName);
-		// The stored path combines the settings directory and file name, which openDownload later
-		// opens.
-		cv.put("file_name", mDownloadDir + "/" + fileName);
+		// The stored path is where the request writes the file, which openDownload later opens.
+		cv.put("file_name", new File(Environment.getExternalStoragePublicDirectory(mDownloadDir), fileName).getPath());
 		cv.put("mime_type", mimetype);
 		cv.put("path", mDownloadDir);
 		cv.put("create_at", System.currentTimeMillis());

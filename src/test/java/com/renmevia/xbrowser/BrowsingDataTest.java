@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -210,6 +211,9 @@ public class BrowsingDataTest {
         assertEquals(2, list.length());
         String first = "" + list.getJSONObject(1).getInt("download_id");
         assertEquals("a.zip", list.getJSONObject(1).getString("fileName"));
+        mJs.openDownload(first);
+        Uri written = shadowOf(shadowOf(dm).getRequest(Long.parseLong(first))).getDestination();
+        assertEquals(written, shadowOf(mActivity).getNextStartedActivity().getData());
 
         mJs.cancelDownload(first);
         assertFalse(mJs.loadDownloads().contains("a.zip"));
