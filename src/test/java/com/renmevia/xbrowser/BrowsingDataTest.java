@@ -150,11 +150,14 @@ public class BrowsingDataTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
         mActivity.openUrlInTab(url);
         mDelegate.readLater();
-        for (int i = 0; i < 100 && !mJs.loadReadlaters().contains("\"status\":1"); i++) {
+        mDelegate.readLater();
+        for (int i = 0; i < 100 && mJs.loadReadlaters().contains("\"status\":0"); i++) {
             Thread.sleep(50);
         }
         server.stop(0);
-        String id = String.valueOf(new JSONArray(mJs.loadReadlaters()).getJSONObject(0).getInt("id"));
+        JSONArray saved = new JSONArray(mJs.loadReadlaters());
+        String id = String.valueOf(saved.getJSONObject(0).getInt("id"));
+        String other = String.valueOf(saved.getJSONObject(1).getInt("id"));
 
         mJs.openReadLater(id);
         idle(0);
@@ -165,11 +168,12 @@ public class BrowsingDataTest {
         assertEquals("1", one("SELECT visits FROM readlater WHERE _id = " + id));
 
         mJs.removeReadLater(id);
-        assertEquals("[]", mJs.loadReadlaters());
+        assertEquals(1, length(mJs.loadReadlaters()));
         assertNull(ReadLaterManager.getsInstance().readOfflineCopy(id));
-        ReadLaterManager.getsInstance().readLater("a", "http://example.com/a", false);
+        assertTrue(ReadLaterManager.getsInstance().readOfflineCopy(other) != null);
         mJs.removeAllReadlaters();
         assertEquals("[]", mJs.loadReadlaters());
+        assertNull(ReadLaterManager.getsInstance().readOfflineCopy(other));
     }
 
     @Test

@@ -47,6 +47,7 @@ import com.renmevia.xbrowser.provider.BrowserDbHelper;
 import com.renmevia.xbrowser.provider.BrowserProvider;
 import com.renmevia.xbrowser.theme.BrowserThemeManager;
 
+import java.io.File;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -1073,6 +1074,11 @@ public class JsObjectBrowser {
     @JavascriptInterface
     public void removeAllReadlaters() {
         mBrowserActivity.getContentResolver().delete(BrowserProvider.CONTENT_URI_READLATER, null, null);
+        // Their saved copies go too, as removeReadLater's do: a later row may get the same id.
+        File[] copies = new File(mBrowserActivity.getFilesDir(), "readlater").listFiles();
+        for (int i = 0; copies != null && i < copies.length; i++) {
+            copies[i].delete();
+        }
     }
 
     @JavascriptInterface
