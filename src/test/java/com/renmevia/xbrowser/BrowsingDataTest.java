@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -149,11 +150,14 @@ public class BrowsingDataTest {
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
         mActivity.openUrlInTab(url);
         mDelegate.readLater();
-        for (int i = 0; i < 100 && !mJs.loadReadlaters().contains("\"status\":1"); i++) {
+        mDelegate.readLater();
+        for (int i = 0; i < 100 && mJs.loadReadlaters().contains("\"status\":0"); i++) {
             Thread.sleep(50);
         }
         server.stop(0);
-        String id = String.valueOf(new JSONArray(mJs.loadReadlaters()).getJSONObject(0).getInt("id"));
+        JSONArray saved = new JSONArray(mJs.loadReadlaters());
+        String id = String.valueOf(saved.getJSONObject(0).getInt("id"));
+        String other = String.valueOf(saved.getJSONObject(1).getInt("id"));
 
         mJs.openReadLater(id);
         idle(0);
@@ -164,11 +168,12 @@ public class BrowsingDataTest {
         assertEquals("1", one("SELECT visits FROM readlater WHERE _id = " + id));
 
         mJs.removeReadLater(id);
-        assertEquals("[]", mJs.loadReadlaters());
+        assertEquals(1, length(mJs.loadReadlaters()));
         assertNull(ReadLaterManager.getsInstance().readOfflineCopy(id));
-        ReadLaterManager.getsInstance().readLater("a", "http://example.com/a", false);
+        assertTrue(ReadLaterManager.getsInstance().readOfflineCopy(other) != null);
         mJs.removeAllReadlaters();
         assertEquals("[]", mJs.loadReadlaters());
+        assertNull(ReadLaterManager.getsInstance().readOfflineCopy(other));
     }
 
     @Test
@@ -210,6 +215,9 @@ public class BrowsingDataTest {
         assertEquals(2, list.length());
         String first = "" + list.getJSONObject(1).getInt("download_id");
         assertEquals("a.zip", list.getJSONObject(1).getString("fileName"));
+        mJs.openDownload(first);
+        Uri written = shadowOf(shadowOf(dm).getRequest(Long.parseLong(first))).getDestination();
+        assertEquals(written, shadowOf(mActivity).getNextStartedActivity().getData());
 
         mJs.cancelDownload(first);
         assertFalse(mJs.loadDownloads().contains("a.zip"));
