@@ -52,7 +52,6 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.renmevia.addon.AddonExtenPoint;
 import com.renmevia.addon.AddonsManager;
 import com.renmevia.appbase.ContentViewControllerManager;
 import com.renmevia.appbase.IContentViewController;
