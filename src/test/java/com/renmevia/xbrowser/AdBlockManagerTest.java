@@ -64,17 +64,21 @@ public class AdBlockManagerTest {
         rule.put("rule_data", "ads.example.test");
         rule.put("rule_type", 0);
         mActivity.getContentResolver().insert(BrowserProvider.CONTENT_URI_AD_RULE, rule);
+        // The status sums the hits of all rules of a type.
+        rule.put("rule_data", "other.example.test");
+        rule.put("hit_times", 3);
+        mActivity.getContentResolver().insert(BrowserProvider.CONTENT_URI_AD_RULE, rule);
         AdBlockManager.getInstance().init(mActivity);
         mJs.activeAdBlock(true);
 
         WebResourceResponse blocked = intercept(mWebView, "http://ads.example.test/banner.js");
         assertEquals(-1, blocked.getData().read());
         assertNull(intercept(mWebView, "http://example.test/page.html"));
-        assertTrue(mJs.getAdBlockRuleStatus().contains("Blocked requests1<"));
+        assertTrue(mJs.getAdBlockRuleStatus().contains("Blocked requests4<"));
 
         mJs.activeAdBlock(false);
         assertNull(intercept(mWebView, "http://ads.example.test/banner.js"));
-        assertTrue(mJs.getAdBlockRuleStatus().contains("Blocked requests1<"));
+        assertTrue(mJs.getAdBlockRuleStatus().contains("Blocked requests4<"));
     }
 
     @Test

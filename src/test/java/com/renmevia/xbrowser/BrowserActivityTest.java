@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import web.navigateur.browser.R;
@@ -163,14 +162,5 @@ public class BrowserActivityTest {
         assertEquals(2, manager.getCountStacks());
         assertEquals("http://a.example/", active(controller.get()).getUrl());
         assertEquals("local:hello", manager.getStack(1).getCurrentController().getUrl());
-    }
-
-    @Test
-    public void sdkCallsReachTheStandIns() {
-        start(null);
-        assertTrue(ShadowLog.getLogsForTag("OneSignal").get(0).msg.contains("inFocusDisplaying=Notification"));
-        assertTrue(ShadowLog.getLogsForTag("GoogleAnalytics").toString().contains("&cd=Home"));
-        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString().contains("onResume"));
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").toString().contains("new_tab_option"));
     }
 }

@@ -2,17 +2,22 @@ package com.renmevia.xbrowser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.renmevia.appbase.IMenuItem;
 import com.renmevia.xbrowser.controllers.WebViewBrowserController;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +57,17 @@ public class PhoneBrowserActivtyDelegateTest {
         activity.findViewById(R.id.btn_new_window).performClick();
         assertEquals(2, manager.getCountStacks());
         assertEquals("browser:home", BrowserActivityTest.active(activity).getUrl());
+        // A swipe past half the width closes the row's window.
+        list = showList(activity, R.id.toolbar_btn_muti_window, R.id.muti_window_list_view);
+        float y = list.getChildAt(0).getTop() + list.getChildAt(0).getHeight() / 2f;
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        float[] xs = { 10, 190, 380, 380 };
+        for (int i = 0; i < actions.length; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 100 * i, actions[i], xs[i], y, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, manager.getCountStacks());
+        assertEquals("browser:home", BrowserActivityTest.active(activity).getUrl());
         for (int i = 0; i < 25; i++) {
             activity.openUrlOnNewTab("local:hello", false, 0);
         }
@@ -80,6 +96,14 @@ public class PhoneBrowserActivtyDelegateTest {
         menu.performItemClick(null, 2, 0);
         ClipboardManager clipboard = activity.getSystemService(ClipboardManager.class);
         assertEquals("http://link.example/", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        // The back key closes a showing menu before it goes back.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(webView.showContextMenu());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.findViewById(R.id.context_menu_container));
+        assertEquals("http://a.example/", BrowserActivityTest.active(activity).getUrl());
 
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));

@@ -19,6 +19,7 @@ import com.renmevia.xbrowser.BrowserActivity;
 import com.renmevia.xbrowser.BrowserSettings;
 import com.renmevia.xbrowser.controllers.WebViewBrowserController;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -98,7 +99,7 @@ public class JsObjectBrowserTest {
     }
 
     @Test
-    public void dialogs() {
+    public void dialogs() throws Exception {
         mActivity.openUrlInTab("http://example.com/");
         idle();
         WebViewBrowserController page = (WebViewBrowserController) mActivity.getBrowserControllerManager()
@@ -111,6 +112,7 @@ public class JsObjectBrowserTest {
         mBridge.chooseUA();
         choose(1);
         assertEquals("1", mSettings.getPreferenceValue("user_agent", "0"));
+        assertTrue(page.getWebview().getSettings().getUserAgentString().contains("X11"));
         mBridge.uaDialog();
         ((RadioGroup) dialog().findViewById(R.id.radioGroup)).check(R.id.android);
         assertEquals("0", mSettings.getPreferenceValue("user_agent", "1"));
@@ -129,18 +131,23 @@ public class JsObjectBrowserTest {
         choose(1);
         assertEquals(1, mSettings.getPreferenceValue("save_traffic_strategy", 0));
         assertFalse(mSettings.getPreferenceValue("load_images", true));
+        assertFalse(page.getWebview().getSettings().getLoadsImagesAutomatically());
         mBridge.changeStatusBarStyle();
         choose(2);
         assertEquals("2", mSettings.mStatusBarStyle);
 
         CookieManager.getInstance().setCookie("http://example.com/", "a=b");
+        File cached = new File(mActivity.getCacheDir(), "dir/page.bin");
+        cached.getParentFile().mkdirs();
+        cached.createNewFile();
         mBridge.cleanData();
         AlertDialog clean = dialog();
-        ((CheckBox) clean.findViewById(R.id.clean_app_cache)).setChecked(false);
+        ((CheckBox) clean.findViewById(R.id.clean_web_cache)).setChecked(false);
         clean.findViewById(R.id.btn_ok).performClick();
         idle();
         assertFalse(clean.isShowing());
-        assertFalse(mSettings.getPreferenceValue("clean_web_app_cache_checked", true));
+        assertFalse(mSettings.getPreferenceValue("clean_web_cache_checked", true));
+        assertFalse(cached.getParentFile().exists());
         assertEquals(null, CookieManager.getInstance().getCookie("http://example.com/"));
         assertEquals(mActivity.getString(R.string.toast_data_clean), ShadowToast.getTextOfLatestToast());
 
