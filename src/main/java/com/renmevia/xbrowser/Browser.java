@@ -94,10 +94,10 @@ public class Browser extends Application
 
     private void initAddons()
     {
+        Addon.regExpPrototype("exp_qa_item", new QaItemExtenPoint());
+
         AddonsManager am = AddonsManager.getInstance();
         am.init(this);
-
-        Addon.regExpPrototype("exp_qa_item", new QaItemExtenPoint());
     }
 
     private void initDataSource()

@@ -3,14 +3,13 @@ package com.renmevia.xbrowser.addons;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renmevia.addon.AddonsManager;
+import com.renmevia.xbrowser.Browser;
 import com.renmevia.xbrowser.BrowserActivity;
 import com.renmevia.xbrowser.BrowserController;
 
@@ -18,9 +17,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = QaItemExtenPointTest.AddonHost.class)
 public class QaItemExtenPointTest {
     /** The addon's controller; the host hands its class in on the class path. */
     public static class AddonController extends BrowserController {
@@ -32,20 +32,24 @@ public class QaItemExtenPointTest {
         }
     }
 
+    /** The browser on a device where the addon was installed before the browser started. */
+    public static class AddonHost extends Browser {
+        @Override
+        public void onCreate() {
+            PackageInfo addon = new PackageInfo();
+            addon.packageName = "com.example.addon";
+            addon.applicationInfo = new ApplicationInfo();
+            addon.applicationInfo.packageName = addon.packageName;
+            addon.applicationInfo.metaData = new Bundle();
+            addon.applicationInfo.metaData.putBoolean("as_addons", true);
+            addon.applicationInfo.metaData.putString("exp_qa_item", AddonController.class.getName());
+            shadowOf(getPackageManager()).installPackage(addon);
+            super.onCreate();
+        }
+    }
+
     @Test
     public void anInstalledAddonOpensAtItsRoute() {
-        Application app = RuntimeEnvironment.getApplication();
-        PackageInfo addon = new PackageInfo();
-        addon.packageName = "com.example.addon";
-        addon.applicationInfo = new ApplicationInfo();
-        addon.applicationInfo.packageName = addon.packageName;
-        addon.applicationInfo.metaData = new Bundle();
-        addon.applicationInfo.metaData.putBoolean("as_addons", true);
-        addon.applicationInfo.metaData.putString("exp_qa_item", AddonController.class.getName());
-        shadowOf(app.getPackageManager()).installPackage(addon);
-        // Browser.onCreate ran before the install: load the addons again, as it does.
-        AddonsManager.getInstance().init(app);
-
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         activity.openUrlInTab("mx://com.example.addon");
         BrowserController controller = (BrowserController) activity.getBrowserControllerManager().getActiveController();
