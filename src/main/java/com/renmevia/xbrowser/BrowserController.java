@@ -140,6 +140,8 @@ public abstract class BrowserController implements IContentViewController {
     @Override
     public void onActive() {
         mActive = true;
+        // The theme may have changed while the view was off the window.
+        applyTheme(getView());
         mActivity.changeBrowserMode(mBrowserMode);
     }
 

@@ -85,6 +85,7 @@ public class PhoneBrowserActivtyDelegate extends BrowserActivityDelegate impleme
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.browser_main);
         mRoot = (FrameLayout) mActivity.findViewById(R.id.main_root);
+        BrowserThemeManager.getInstance().applyViewTheme(mRoot);
         ((BrowserFrameLayout) mRoot).setContextMenuListener(this);
         mSearchBox.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override

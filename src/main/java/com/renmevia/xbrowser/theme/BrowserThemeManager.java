@@ -2,11 +2,13 @@ package com.renmevia.xbrowser.theme;
 
 import android.app.Activity;
 import android.content.Context;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renmevia.appbase.LayoutTraverser;
+import com.renmevia.xbrowser.PreferenceKeys;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -39,6 +41,9 @@ public class BrowserThemeManager {
     public void init(Activity activity) {
         mActivity = activity;
         mCreatedViews.clear();
+        // The theme saved by the night-mode switch is current from the start.
+        applyTheme(PreferenceManager.getDefaultSharedPreferences(activity).getString(
+                PreferenceKeys.PREF_BROWSER_THEME, DefaultTheme.DEFAULT_THEME));
     }
 
     /**
@@ -92,7 +97,7 @@ public class BrowserThemeManager {
         return createView(R.layout.muti_window, null);
     }
 
-    private void applyViewTheme(View root) {
+    public void applyViewTheme(View root) {
         final BrowserTheme theme = mCurrentTheme;
         LayoutTraverser.build(new LayoutTraverser.Processor() {
             @Override

@@ -3,23 +3,22 @@ package com.renmevia.xbrowser.theme;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+
+import com.renmevia.xbrowser.BrowserActivity;
+import com.renmevia.xbrowser.BrowserSettings;
+import com.renmevia.xbrowser.jsinterface.JsObjectBrowser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDrawable;
 
 import web.navigateur.browser.R;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BrowserThemeManagerTest {
 
     private static int bg(View v) {
@@ -30,28 +29,24 @@ public class BrowserThemeManagerTest {
     }
 
     @Test
-    public void nightThemeRestylesTheScreenAndTheViewsMadeBeforeAndBack() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        BrowserThemeManager tm = BrowserThemeManager.getInstance();
-        tm.init(activity);
-        activity.setContentView(R.layout.browser_main);
-        View windows = tm.createMutiWindowView();
+    public void savedNightThemeStylesTheStartAndAPageLeftFollowsTheSwitch() {
+        BrowserSettings.getInstance().putStringPreferenceValue("browser_theme", "night");
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        activity.findViewById(R.id.toolbar_btn_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View search = activity.findViewById(R.id.search_box_container);
-        View toolbar = activity.findViewById(R.id.toolbar_container);
-        int nightMenu = activity.getResources().getColor(R.color.night_menu_bgcolor);
-
-        tm.applyTheme("night");
+        View home = activity.findViewById(R.id.home_view_container);
         assertEquals(R.drawable.night_search_box_bg, bg(search));
-        assertEquals(R.drawable.night_search_box_input_bg, bg(search.findViewById(R.id.search_box_view_holder)));
-        assertEquals(R.drawable.night_tool_bar_bg, bg(toolbar));
-        assertEquals(R.drawable.night_std_item_bg, bg(toolbar.findViewById(R.id.toolbar_btn_menu)));
-        assertEquals(nightMenu, bg(windows));
-        assertEquals(nightMenu, bg(tm.createView(R.layout.main_menu, null)));
+        assertEquals(R.drawable.night_tool_bar_bg, bg(activity.findViewById(R.id.toolbar_container)));
+        assertEquals(activity.getResources().getColor(R.color.night_menu_bgcolor),
+                bg(activity.findViewById(R.id.main_menu_container)));
+        assertEquals(activity.getResources().getColor(R.color.night_home_view_bg_color), bg(home));
 
-        tm.applyTheme("default");
+        activity.openUrlInTab("local:hello");
+        new JsObjectBrowser(activity).enterNightMode(false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(R.drawable.default_search_box_bg, bg(search));
-        assertEquals(R.drawable.default_tool_bar_bg, bg(toolbar));
-        assertEquals(activity.getResources().getColor(R.color.default_menu_bgcolor), bg(windows));
+        activity.goBack();
+        assertEquals(activity.getResources().getColor(R.color.default_home_view_bg_color), bg(home));
     }
 }
