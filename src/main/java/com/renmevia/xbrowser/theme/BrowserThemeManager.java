@@ -2,12 +2,12 @@ package com.renmevia.xbrowser.theme;
 
 import android.app.Activity;
 import android.content.Context;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.renmevia.appbase.LayoutTraverser;
+import com.renmevia.xbrowser.BrowserSettings;
 import com.renmevia.xbrowser.PreferenceKeys;
 
 import java.lang.ref.WeakReference;
@@ -16,10 +16,6 @@ import java.util.Iterator;
 
 import web.navigateur.browser.R;
 
-/**
- * Holds the current theme (default or night) and styles views with it: the activity's window and
- * every view made through the create methods, again each time a theme is applied.
- */
 public class BrowserThemeManager {
 
     public static BrowserThemeManager getInstance() {
@@ -42,14 +38,10 @@ public class BrowserThemeManager {
         mActivity = activity;
         mCreatedViews.clear();
         // The theme saved by the night-mode switch is current from the start.
-        applyTheme(PreferenceManager.getDefaultSharedPreferences(activity).getString(
-                PreferenceKeys.PREF_BROWSER_THEME, DefaultTheme.DEFAULT_THEME));
+        applyTheme(BrowserSettings.getInstance().getPreferenceValue(PreferenceKeys.PREF_BROWSER_THEME,
+                DefaultTheme.DEFAULT_THEME));
     }
 
-    /**
-     * Makes the night theme current for "night" and the default theme for any other id, then
-     * restyles the window and the views made so far.
-     */
     public void applyTheme(String themeId) {
         if (NightTheme.NIGHT_THEME.equals(themeId)) {
             mCurrentTheme = new NightTheme();
@@ -70,9 +62,6 @@ public class BrowserThemeManager {
         }
     }
 
-    /**
-     * Inflates a layout (without attaching it to the parent) and styles it with the current theme.
-     */
     public View createView(int layoutId, ViewGroup parent) {
         Context context = parent != null ? parent.getContext() : mActivity;
         View view = LayoutInflater.from(context).inflate(layoutId, parent, false);

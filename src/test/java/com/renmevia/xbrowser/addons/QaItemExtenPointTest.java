@@ -9,15 +9,19 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renmevia.addon.Addon;
 import com.renmevia.xbrowser.Browser;
 import com.renmevia.xbrowser.BrowserActivity;
 import com.renmevia.xbrowser.BrowserController;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = QaItemExtenPointTest.AddonHost.class)
@@ -44,6 +48,8 @@ public class QaItemExtenPointTest {
             addon.applicationInfo.metaData.putBoolean("as_addons", true);
             addon.applicationInfo.metaData.putString("exp_qa_item", AddonController.class.getName());
             shadowOf(getPackageManager()).installPackage(addon);
+            // as on a fresh process: no earlier test's start has registered the prototypes
+            ((Map) ReflectionHelpers.getStaticField(Addon.class, "sExpPrototype")).clear();
             super.onCreate();
         }
     }
