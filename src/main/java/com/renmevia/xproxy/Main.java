@@ -2,6 +2,7 @@ package com.renmevia.xproxy;
 
 public class Main{
     public static int DEFAULT_PORT = 8888;
+    private static final String USAGE = "Usage: Main -proxy <host:prot> -port <port> -h show this message";
 
     public static void main(String args[]) throws Exception {
         int serverPort = DEFAULT_PORT;
@@ -15,8 +16,7 @@ public class Main{
                     serverPort = Integer.parseInt(args[++i]);
                     i++;
                 } catch (Exception e) {
-                    System.out
-                            .println("Usage: Main -proxy <host:prot> -port <port> -h show this message");
+                    System.out.println(USAGE);
                     return;
                 }
             } else if (arg.startsWith("-proxy")) {
@@ -30,9 +30,11 @@ public class Main{
                 }
                 i++;
             } else if (arg.startsWith("-h")) {
-                throw new Exception();
+                System.out.println(USAGE);
+                return;
             } else {
-                throw new Exception();
+                System.out.println(USAGE);
+                return;
             }
         }
         SocketsServer server = new SocketsServer(serverPort, proxyHost, proxyPort);

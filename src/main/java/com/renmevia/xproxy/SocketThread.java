@@ -93,7 +93,7 @@ public class SocketThread extends Thread {
             th.host = findHost(data, 4, 7);
             th.port = findPort(data, 8, 9);
         }else if(addressType==3){
-            byte hostLen = data[4];
+            int hostLen = data[4] & 0xff;
             byte[] hostBytes=new byte[hostLen]; 
             System.arraycopy(data, 5, hostBytes, 0, hostLen);
             try {
@@ -144,17 +144,16 @@ public class SocketThread extends Thread {
             }
             System.out.println("host=" + th.host + ",port=" + th.port);
             
+            socketOut = new Socket(th.host, th.port);
+            socketOut.setSoTimeout(20 * 1000);
+            isOut = socketOut.getInputStream();
+            osOut = socketOut.getOutputStream();
              
             osIn.write(CONNECT_OK);
             osIn.flush();
             System.out.println("> " + bytesToHexString(CONNECT_OK, 0, CONNECT_OK.length));
             System.out.println(">>>>> create connection : [" + th.host + " port:" + th.port
                     + "] success");
-            
-            socketOut = new Socket(th.host, th.port);
-            socketOut.setSoTimeout(20 * 1000);
-            isOut = socketOut.getInputStream();
-            osOut = socketOut.getOutputStream();
             }else{
                 workMode = 1;
                 socketOut = new Socket(proxyHost, proxyPort);
@@ -184,6 +183,7 @@ public class SocketThread extends Thread {
                     System.out.println("create proxy connection [" + proxyHost + ":" + proxyPort + "] failed");
                     osIn.write(CONNECT_FAIL);
                     osIn.flush();
+                    return;
                 }else{
                     System.out.println("create proxy connection [" + proxyHost + ":" + proxyPort + "] success");
                     osIn.write(buffer,0,readNum);
@@ -225,18 +225,29 @@ public class SocketThread extends Thread {
             }
             outputPipe.start();
             inputPipe.start();
-            outputPipe.join();
             inputPipe.join();
-            try {
-                if (socketIn != null) {
-                    socketIn.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            // the target side ended: closing the client's socket ends the output pipe's read too
+            closeSockets();
+            outputPipe.join();
             System.out.println("socket close");
 
         } catch (Exception e) {
+            System.out.println("xproxy session failed: " + e);
+        } finally {
+            closeSockets();
+        }
+    }
+
+    private void closeSockets() {
+        try {
+            if (socketIn != null) {
+                socketIn.close();
+            }
+            if (socketOut != null) {
+                socketOut.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 

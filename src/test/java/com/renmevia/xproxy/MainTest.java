@@ -1,13 +1,16 @@
 package com.renmevia.xproxy;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -162,6 +165,23 @@ public class MainTest {
         assertFalse(link.contains("page line 100"));
     }
 
+    @Test
+    public void targetClosingItsSideEndsTheSession() throws Exception {
+        try (ServerSocket target = new ServerSocket(0)) {
+            Socket client = socks(startMain(), request(1, new byte[] { 127, 0, 0, 1 },
+                    target.getLocalPort()), new byte[10]);
+            Socket served = target.accept();
+            served.setSoTimeout(10000);
+            served.getOutputStream().write('x');
+            served.shutdownOutput();
+            assertEquals('x', client.getInputStream().read());
+            assertEquals(-1, client.getInputStream().read());
+            assertEquals(-1, served.getInputStream().read());
+            client.close();
+            served.close();
+        }
+    }
+
     private static void daemon(Runnable r) {
         Thread t = new Thread(r);
         t.setDaemon(true);
@@ -200,7 +220,11 @@ public class MainTest {
         byte[] ipv6 = new byte[16];
         ipv6[15] = 1;
         byte[] reply = new byte[10];
-        socks(startMain(), request(4, ipv6, sHttpPort), reply).close();
+        int port = startMain();
+        socks(port, request(4, ipv6, sHttpPort), reply).close();
         assertArrayEquals(CONNECT_FAIL, reply);
+        // nothing listens on the target: no CONNECT_OK, the session ends
+        assertThrows(EOFException.class, () -> socks(port, request(1, new byte[] { 127, 0, 0, 1 },
+                freePort()), new byte[10]));
     }
 }
