@@ -37,8 +37,8 @@ public class BrowserDownloadManager {
 		public String fileName = null;
 		public String downloadUrl = null;
 		public String mimeType = null;
-		public int downloadedSofar = 0;
-		public int totalBytes = 0;
+		public long downloadedSofar = 0;
+		public long totalBytes = 0;
 		public int status = 0;
 	}
 
@@ -92,7 +92,7 @@ public class BrowserDownloadManager {
 	public DownloadInfo getDownloadInfo(long id) {
 		DownloadInfo di = new DownloadInfo();
 		DownloadManager.Query query = new DownloadManager.Query().setFilterById(id);
-		Cursor c;
+		Cursor c = null;
 		try {
 			// Any failure returns null rather than a half-filled DownloadInfo. If no row matches,
 			// the defaults are returned.
@@ -104,12 +104,11 @@ public class BrowserDownloadManager {
 						.getColumnIndexOrThrow(DownloadManager.COLUMN_MEDIA_TYPE));
 				di.downloadUrl = c.getString(c
 						.getColumnIndexOrThrow(DownloadManager.COLUMN_URI));
-				// Sizes are read as int, so files over about 2 GB overflow.
 				di.downloadedSofar = c
-						.getInt(c
+						.getLong(c
 								.getColumnIndexOrThrow(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 				di.totalBytes = c
-						.getInt(c
+						.getLong(c
 								.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 				di.status = c.getInt(c
 						.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
@@ -118,6 +117,8 @@ public class BrowserDownloadManager {
 			if (c != null)
 				c.close();
 		} catch (Exception e) {
+			if (c != null)
+				c.close();
 			di = null;
 		}
 
@@ -131,8 +132,9 @@ public class BrowserDownloadManager {
 	}
 
 	public void openDownload(String id) {
+		Cursor c = null;
 		try {
-			Cursor c = mContext.getContentResolver().query(
+			c = mContext.getContentResolver().query(
 					BrowserProvider.CONTENT_URI_DOWNLOAD,
 					BrowserDbDefine.DOWNLOAD_PROJECTION,
 					"download_id = ?",
@@ -149,7 +151,10 @@ public class BrowserDownloadManager {
 				c.close();
 			}
 		} catch (Exception e) {
+			if (c != null)
+				c.close();
 			e.printStackTrace();
+			Toast.makeText(mContext, "Sorry no app can open this file", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -166,13 +171,13 @@ public class BrowserDownloadManager {
 	}
 
 	public int pauseDownload(long downloadId) {
-		// These are hidden DownloadManager methods, called by reflection. A null result makes the
-		// unboxing throw.
+		// These are hidden DownloadManager methods, called by reflection. Where the platform lacks
+		// them, the null result counts as no download changed (0).
 		Integer retvalue = (Integer) ReflectionUtils.executeMethod(
 				mDownloadManager, "pauseDownload", new Class[] { long.class },
 				new Object[] { downloadId });
 		Log.i("js-console", ">>>>>>>>ret:" + retvalue);
-		return retvalue;
+		return retvalue == null ? 0 : retvalue;
 	}
 
 	public void removeAllDownloads() {
@@ -200,9 +205,10 @@ public class BrowserDownloadManager {
 	}
 
 	public int resumeDownload(long downloadId) {
-		return (Integer) ReflectionUtils.executeMethod(mDownloadManager,
+		Integer retvalue = (Integer) ReflectionUtils.executeMethod(mDownloadManager,
 				"resumeDownload", new Class[] { long.class },
 				new Object[] { downloadId });
+		return retvalue == null ? 0 : retvalue;
 	}
 
 	public void startDownload(String url, String userAgent,

@@ -219,6 +219,8 @@ public class BrowsingDataTest {
         Uri written = shadowOf(shadowOf(dm).getRequest(Long.parseLong(first))).getDestination();
         assertEquals(written, shadowOf(mActivity).getNextStartedActivity().getData());
 
+        assertEquals(0, BrowserDownloadManager.getInstance().pauseDownload(Long.parseLong(first)));
+        assertEquals(0, BrowserDownloadManager.getInstance().resumeDownload(Long.parseLong(first)));
         mJs.cancelDownload(first);
         assertFalse(mJs.loadDownloads().contains("a.zip"));
         mJs.removeDownloadItem("" + list.getJSONObject(0).getInt("download_id"));

@@ -22,7 +22,8 @@ public class KeyWord {
 	public boolean equals(Object o) {
 		if (o != null) {
 			if (o instanceof KeyWord) {
-				if (((KeyWord) o).keyWord.equals(this.keyWord)) {
+				String other = ((KeyWord) o).keyWord;
+				if (other == null ? this.keyWord == null : other.equals(this.keyWord)) {
 					return true;
 				}
 			} else {
@@ -30,5 +31,10 @@ public class KeyWord {
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return keyWord == null ? 0 : keyWord.hashCode();
 	}
 }

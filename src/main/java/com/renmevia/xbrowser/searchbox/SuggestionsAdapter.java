@@ -198,7 +198,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 				Log.i("suggestion-view", ">>>>>> do load constraint suggest " + mCurrentConstraint);
 				DataSource dataSource;
 				HashMap params;
-				// In private mode, history is not queried for typed text. It is also not added to
+				// In private mode, history is not queried for typed text, and it is taken out of
 				// the constraint list, so it cannot appear in those results.
 				if(BrowserSettings.getInstance().getPreferenceValue("enter-private-mode", false)==false){
 					dataSource= addConstraintDataSource("browser.his");
@@ -212,6 +212,8 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 					if(dataSource!=null){
 						DataSourceManager.getInstance().asyncloadDataSource(dataSource, false, SuggestionsAdapter.this, params);
 					}
+				}else{
+					mConstraintDataSources.remove(DataSourceManager.getInstance().findDataSourceWithName("browser.his"));
 				}
 				dataSource = addConstraintDataSource("browser.sug.topsite");
 				if (dataSource != null) {
@@ -343,7 +345,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 			} else {
 				int startIndex = sugData.indexOf(constraint);
 				int endIndex = startIndex + constraint.length();
-				if (startIndex <= 0 || endIndex <= 0) {
+				if (startIndex < 0 || endIndex <= 0) {
 					content.setText(sugData);
 				} else {
 					SpannableStringBuilder span = new SpannableStringBuilder(sugData);
@@ -429,8 +431,9 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 			if (item.title != null) {
 				// An earlier match in the title scores higher. For example, history titled "abc
 				// news" with constraint "news" gets 1024 - 4 + 10 = 1030. A title with no match
-				// adds 1, because indexOf returns -1.
-				item.weight += baseWeight - item.title.indexOf(constraint) + MATCH_TITLE_WEIGHT;
+				// counts as matching at its end, below every title that matches.
+				int titleIndex = item.title.indexOf(constraint);
+				item.weight += baseWeight - (titleIndex < 0 ? item.title.length() : titleIndex) + MATCH_TITLE_WEIGHT;
 
 			}
 			String contentTemp=getSugDataText(item);

@@ -34,6 +34,8 @@ public abstract class AbsSyncResource {
 
     public void notifyDataChage() {
         mVersionCode++;
+        BrowserSettings.getInstance().putIntPreferenceValue(mResourceType + ".version_code",
+                mVersionCode);
     }
 
     public void updateTo(int vercode) {

@@ -1,6 +1,8 @@
 package com.renmevia.xbrowser.searchbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -21,6 +23,7 @@ import com.renmevia.xbrowser.provider.BrowserProvider;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -125,6 +128,10 @@ public class SuggestionsAdapterTest {
         assertEquals("cats", words.get(0).keyWord);
         assertEquals("dogs", words.get(1).keyWord);
         assertEquals(KeyWord.SOURCE_SEARCH_HISTORY, words.get(1).source);
+        KeyWord unset = new KeyWord();
+        assertFalse(words.get(0).equals(unset));
+        unset.keyWord = "cats";
+        assertTrue(new HashSet<KeyWord>(words).contains(unset));
     }
 
     @Test

@@ -36,6 +36,9 @@ public class SyncResourceManagerTest {
             settings.putStringPreferenceValue("xproxy_up_flow", "1000");
             settings.putStringPreferenceValue("xproxy_down_flow", "2000");
             XSocketProxy.getsInstance().init(Browser.context);
+            // a change noted before a restart is still to be synced after it
+            new XProxyFlowResource("flow_b").notifyDataChage();
+            assertTrue(new XProxyFlowResource("flow_b").isModify());
             manager.sync("dev1", "xproxy_flow");
             File stored = new File(mData.getRoot(), "sync/dev1/xproxy_flow.data");
             waitFor(() -> stored.isFile() && new String(Files.readAllBytes(stored.toPath()), "UTF-8").contains("2000"));
