@@ -431,7 +431,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 			if (item.title != null) {
 				// An earlier match in the title scores higher. For example, history titled "abc
 				// news" with constraint "news" gets 1024 - 4 + 10 = 1030. A title with no match
-				// counts as matching at its end, below every title that matches.
+				// scores as if it matched at its end (its length), below a title that matches earlier.
 				int titleIndex = item.title.indexOf(constraint);
 				item.weight += baseWeight - (titleIndex < 0 ? item.title.length() : titleIndex) + MATCH_TITLE_WEIGHT;
 
