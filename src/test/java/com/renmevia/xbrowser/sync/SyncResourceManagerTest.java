@@ -42,6 +42,8 @@ public class SyncResourceManagerTest {
             manager.sync("dev1", "xproxy_flow");
             File stored = new File(mData.getRoot(), "sync/dev1/xproxy_flow.data");
             waitFor(() -> stored.isFile() && new String(Files.readAllBytes(stored.toPath()), "UTF-8").contains("2000"));
+            // the app notes the sync after the server's answer: wait for it before the fresh install
+            waitFor(() -> settings.getPreferenceValue("xproxy_flow.synced_data", "").contains("2000"));
 
             // a fresh install of the same device: syncs its zero counters at start, pulls later
             String serverUrl = settings.getServerUrl();
