@@ -53,8 +53,15 @@ public class Addon {
         sExpPrototype.put(type, aep);
     }
 
+    /**
+     * The addon's code runs in the host process, so only a package signed with the host's key is
+     * loaded; any other gives null.
+     */
     public Context getContext() {
-        if (this.mContext == null) {
+        if (this.mContext == null
+                && this.mHostAppContext.getPackageManager().checkSignatures(
+                        this.mHostAppContext.getPackageName(), this.mAppInfo.packageName)
+                        == PackageManager.SIGNATURE_MATCH) {
             try {
                 this.mContext = this.mHostAppContext.createPackageContext(
                         this.mAppInfo.packageName,

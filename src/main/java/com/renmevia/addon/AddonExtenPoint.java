@@ -24,8 +24,12 @@ public abstract class AddonExtenPoint {
 
     private Object loadExImpl() {
         Object impl = null;
+        Context context = mOwnerAddon.getContext();
+        if (context == null) {
+            return null;
+        }
         try {
-            impl = mOwnerAddon.getContext().getClassLoader()
+            impl = context.getClassLoader()
                     .loadClass(mExImplClassName).newInstance();
         } catch (ClassNotFoundException e) {
 

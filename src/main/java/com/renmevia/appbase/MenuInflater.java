@@ -102,15 +102,17 @@ public class MenuInflater {
 	 * empty.
 	 */
 	public void inflate(int menuId, IMenu menu) {
+		XmlResourceParser parser = null;
 		try {
-			XmlResourceParser parser = mContext.getResources().getLayout(menuId);
+			parser = mContext.getResources().getLayout(menuId);
 			AttributeSet attrs = Xml.asAttributeSet(parser);
 			parseXml(parser, attrs, menu);
+		} catch (Exception ex) {
+
+		} finally {
 			if (parser != null) {
 				parser.close();
 			}
-		} catch (Exception ex) {
-
 		}
 	}
 

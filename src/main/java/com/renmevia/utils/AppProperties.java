@@ -93,6 +93,7 @@ public class AppProperties {
                     return ret;
                 }
             }
+            in.close();
         } catch (Exception e) {
             ret = "";
         }
@@ -157,7 +158,7 @@ public class AppProperties {
         if (desityDpi == 480) {
             return "xxhdpi";
         } else if (desityDpi == 640) {
-            return "xxxdpi";
+            return "xxxhdpi";
         } else if (desityDpi == 320) {
             return "xhdpi";
         } else if (desityDpi == 240) {

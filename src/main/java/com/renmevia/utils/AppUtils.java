@@ -142,8 +142,8 @@ public class AppUtils {
     }
 
     /**
-     * A path such as "/a/b" maps to "a.b.png". An empty path maps to "default_icon.png". A null
-     * path, which is possible for opaque URIs, would throw.
+     * A path such as "/a/b" maps to "a.b.png". An empty or root path maps to "default_icon.png".
+     * A null path, which is possible for opaque URIs, would throw.
      */
     private static String getLocalServerIconMap(String url) {
         String name = "";
@@ -157,7 +157,7 @@ public class AppUtils {
         } else {
             Uri uri = Uri.parse(url);
             String path = uri.getPath();
-            if (path.length() > 0) {
+            if (path.length() > 1) {
                 name = path.substring(1).replaceAll("/", ".");
             } else {
                 name = "default_icon";
@@ -210,6 +210,7 @@ public class AppUtils {
                     return ret;
                 }
             }
+            in.close();
         } catch (Exception e) {
             ret = "";
         }
@@ -479,6 +480,7 @@ public class AppUtils {
                     return ret;
                 }
             }
+            in.close();
         } catch (Exception e) {
             ret = "";
         }

@@ -43,9 +43,9 @@ public final class FileUtils {
 		File newfile = new File(newname);
 		// 确保newfile的父目录存在
 		File parent = newfile.getParentFile();
-		// getParentFile returns null for a bare file name, so newname must contain a directory
-		// part.
-		if (parent.exists() != true) {
+		// getParentFile returns null for a bare file name, which is renamed within the current
+		// directory.
+		if (parent != null && parent.exists() != true) {
 			parent.mkdirs();
 		}
 		// The rename result is returned even when mkdirs failed to create the parent.
@@ -58,12 +58,11 @@ public final class FileUtils {
 		try {
 			reader = new BufferedReader(new FileReader(file));
 			StringBuffer buffer = new StringBuffer();
-			// readLine strips line terminators, so the returned text has every line joined with no
-			// separator.
-			String line = reader.readLine();;
-			while (line != null) {
-				buffer.append(line);
-				line = reader.readLine();
+			// Read as characters, so the line separators stay in the returned text.
+			char[] chars = new char[1024];
+			int count;
+			while ((count = reader.read(chars)) != -1) {
+				buffer.append(chars, 0, count);
 			}
 			result = buffer.toString();
 		} catch (final Exception e) {
@@ -104,14 +103,17 @@ public final class FileUtils {
 			}
 			file.createNewFile();
 			FileOutputStream op = new FileOutputStream(file);
-			// If write throws, the stream is not closed and the method returns false.
-			op.write(data);
-			if (op != null) {
+			// If write throws, the stream is still closed and the method returns false.
+			try {
+				op.write(data);
+			} finally {
+				if (op != null) {
 
-				try {
-					op.close();
-				} catch (IOException e) {
-					e.printStackTrace();
+					try {
+						op.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 

@@ -40,10 +40,13 @@ public class GZUtils {
 	// The output path is the source path plus ".gz", so "a.txt" becomes "a.txt.gz", overwriting
 	// any existing file.
 	FileOutputStream out = new FileOutputStream(sourcefile.getPath()+EXT);
-	compress(in,out);
-    in.close();
-    out.flush();
-    out.close();
+	try {
+	  compress(in,out);
+	} finally {
+	  in.close();
+	  out.flush();
+	  out.close();
+	}
     // The source is deleted only after the output has been closed; a failure earlier throws before
     // deletion.
     if(delsource){
@@ -132,15 +135,21 @@ public class GZUtils {
    */
   public static void decompress(File sourcefile,boolean delsource) throws Exception {
 
+    String path = sourcefile.getPath();
+    // The output is the path less its ".gz" suffix; a path without it would be the source itself.
+    if (!path.endsWith(EXT)) {
+      throw new IllegalArgumentException("not a " + EXT + " file: " + path);
+    }
     FileInputStream in = new FileInputStream(sourcefile);
-    // replace removes every ".gz" in the path, not just the suffix: "x.gz.d/a.gz" becomes "x.d/a".
-    FileOutputStream out = new FileOutputStream(sourcefile.getPath().replace(EXT, ""));
+    FileOutputStream out = new FileOutputStream(path.substring(0, path.length() - EXT.length()));
 
-    decompress(in, out);
-    
-    in.close();
-    out.flush();
-    out.close();
+    try {
+      decompress(in, out);
+    } finally {
+      in.close();
+      out.flush();
+      out.close();
+    }
     if(delsource){
     	sourcefile.delete();
     }

@@ -13,11 +13,11 @@ import java.util.regex.Pattern;
  */
 public final class HttpUtils {
 	/**
-	 * The name may be quoted or bare; the character class includes space, dot, hyphen, underscore
-	 * and characters from U+2E80 up.
+	 * The name may be quoted (group 1, up to the closing quote) or bare (group 2, up to the next
+	 * ';'); an empty name does not match.
 	 */
 	private static Pattern fileNamePattern = Pattern
-			.compile("filename=\"?([-\\u2e80-\\ufffd_a-z0-9A-Z\\. ]*)\"?");
+			.compile("filename=(?:\"([^\"]+)\"|([^;\"]+))");
 
 	// 检查给定的内容是否为URL
 	public final static Pattern ACCEPTED_URI_SCHEMA = Pattern
@@ -45,10 +45,13 @@ public final class HttpUtils {
 		String charset = null;
 		// 提取charset
 		int pos = contentType.indexOf("charset=");
-		// Requires text before "charset="; the value runs to the end of the string, so a following
-		// parameter stays attached.
+		// Requires text before "charset="; the value ends at the next ';' and loses its quotes.
 		if (pos > 0) {
 			charset = contentType.substring(pos + 8);
+			if (charset.indexOf(';') >= 0) {
+				charset = charset.substring(0, charset.indexOf(';'));
+			}
+			charset = charset.replace("\"", "").trim();
 		}
 		return charset;
 	}
@@ -58,7 +61,7 @@ public final class HttpUtils {
 		String fileName = null;
 		Matcher m = fileNamePattern.matcher(contentDisposition);
 		if (m.find()) {
-			fileName = m.group(1);
+			fileName = m.group(1) != null ? m.group(1) : m.group(2);
 		}
 		return fileName;
 	}
@@ -241,7 +244,10 @@ public final class HttpUtils {
 		String maindomain = null;
 		Uri uri = Uri.parse(url);
 		String host = uri.getHost();
-		maindomain = getMainDomain(host);
+		// A URL without a host, such as about:blank, has no main domain: null.
+		if (host != null) {
+			maindomain = getMainDomain(host);
+		}
 
 		return maindomain;
 	}

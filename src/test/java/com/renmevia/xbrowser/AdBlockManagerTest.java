@@ -105,5 +105,12 @@ public class AdBlockManagerTest {
 
         mJs.removeAdRule(data.getString("hash"));
         assertEquals("[]", mJs.getMarkingAdBlockRules());
+
+        // a rule marked on a page without a host is listed too
+        mController.loadUrl("browser:history");
+        mController.doMarkTouchElementIsAd(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        sniffer.addAdBlockRule("www.example.test", "#side-ad");
+        assertEquals(1, new JSONArray(mJs.getMarkingAdBlockRules()).length());
     }
 }

@@ -198,11 +198,11 @@ public class BrowsingDataTest {
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         shadowOf(mActivity.getPackageManager()).installPackage(provider);
-        mDelegate.onDownloadStart("http://dl.test/get?f=1", "ua", "attachment; filename=\"a.zip\"",
+        mDelegate.onDownloadStart("http://dl.test/get?f=1", "ua", "attachment; filename=\"relevé (1)+a.zip\"",
                 "application/zip", 2048);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         String message = shadowOf(dialog).getMessage().toString();
-        assertTrue(message, message.contains("a.zip") && message.contains(com.renmevia.utils.AppUtils.formatSize(2048)));
+        assertTrue(message, message.contains("relevé (1)+a.zip") && message.contains(com.renmevia.utils.AppUtils.formatSize(2048)));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle(0);
         DownloadManager dm = (DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE);
@@ -214,13 +214,13 @@ public class BrowsingDataTest {
         JSONArray list = new JSONArray(mJs.loadDownloads());
         assertEquals(2, list.length());
         String first = "" + list.getJSONObject(1).getInt("download_id");
-        assertEquals("a.zip", list.getJSONObject(1).getString("fileName"));
+        assertEquals("relevé (1)+a.zip", list.getJSONObject(1).getString("fileName"));
         mJs.openDownload(first);
         Uri written = shadowOf(shadowOf(dm).getRequest(Long.parseLong(first))).getDestination();
-        assertEquals(written, shadowOf(mActivity).getNextStartedActivity().getData());
+        assertEquals(written.getPath(), shadowOf(mActivity).getNextStartedActivity().getData().getPath());
 
         mJs.cancelDownload(first);
-        assertFalse(mJs.loadDownloads().contains("a.zip"));
+        assertFalse(mJs.loadDownloads().contains("relevé (1)+a.zip"));
         mJs.removeDownloadItem("" + list.getJSONObject(0).getInt("download_id"));
         assertEquals("[]", mJs.loadDownloads());
         mDelegate.onDownloadStart("http://dl.test/c.zip?open=true", "ua", null, "application/zip", 10);

@@ -1,19 +1,24 @@
 package com.renmevia.xbrowser.addons;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
 import com.renmevia.addon.Addon;
+import com.renmevia.addon.AddonExtenPoint;
+import com.renmevia.addon.AddonsManager;
 import com.renmevia.xbrowser.Browser;
 import com.renmevia.xbrowser.BrowserActivity;
 import com.renmevia.xbrowser.BrowserController;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -61,5 +66,19 @@ public class QaItemExtenPointTest {
         BrowserController controller = (BrowserController) activity.getBrowserControllerManager().getActiveController();
         assertEquals(AddonController.class, controller.getClass());
         assertEquals("mx://com.example.addon", controller.getUrl());
+    }
+
+    @Test
+    public void addonCodeLoadsOnlyWhenSignedWithTheHostKey() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        List exps = AddonsManager.getInstance().queryAddonExtenPoints("exp_qa_item");
+        AddonExtenPoint exp = (AddonExtenPoint) exps.get(exps.size() - 1);
+        // not signed with the host's key: none of its code runs
+        assertNull(exp.getExtenPointImpl());
+
+        Signature[] hostKey = { new Signature("0123abcd") };
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = hostKey;
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo("com.example.addon").signatures = hostKey;
+        assertEquals(AddonController.class, exp.getExtenPointImpl().getClass());
     }
 }
