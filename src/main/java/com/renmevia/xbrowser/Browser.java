@@ -135,8 +135,7 @@ public class Browser extends Application
         MobVistaSDK sdk = MobVistaSDKFactory.getMobVistaSDK();
         Map<String, Object> preloadMap = new HashMap<String, Object>();
         preloadMap.put("layout_type", 3);
-        // The value stored is the resource id integer, not the string it points to.
-        preloadMap.put("unit_id", R.string.mobvista_unit_id_wall);
+        preloadMap.put("unit_id", getResources().getString(R.string.mobvista_unit_id_wall));
         sdk.preload(preloadMap);
     }
 

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
@@ -198,7 +199,11 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 			if (null != pkgName) {
 				i.setPackage(pkgName);
 			}
-			startActivity(i);
+			try {
+				startActivity(i);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -381,6 +386,8 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 				String orientation = BrowserSettings.getInstance().getScreenOrientation();
 				if(orientation.equals("auto")){
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
+				}else if(orientation.equals("landscape")){
+					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}else{
 					setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
@@ -574,14 +581,14 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 			String offlinePage = AppUtils.getOfflinePage(this);
 			openUrlInTab(offlinePage);
 		} else {
-			// A keyword with its own targetUrl opens that URL directly. Otherwise the raw keyword
-			// is appended, unencoded, to the search engine URL.
+			// A keyword with its own targetUrl opens that URL directly. Otherwise the keyword is
+			// URL-encoded and appended to the search engine URL.
 			KeyWord kw = SearchKeyWordsManager.getInstance().findKeywordByKey(keyWord);
 			if (kw != null && kw.targetUrl != null) {
 				openUrlInTab(kw.targetUrl);
 			} else {
 				String searchEngine = BrowserSettings.getInstance().getSearchEngineUrl();
-				String searchUrl = searchEngine + keyWord;
+				String searchUrl = searchEngine + Uri.encode(keyWord);
 				openUrlInTab(searchUrl);
 			}
 			MobclickAgent.onEvent(this, "do_search_times");
@@ -1287,6 +1294,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		Log.i("save-state", " >>>>>call on save Instance");
 		mBrowserControllerManager.saveState(outState);
 		XSocketProxy.getsInstance().onSaveInstanceState();

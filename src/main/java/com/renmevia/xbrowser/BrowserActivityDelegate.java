@@ -114,15 +114,15 @@ public abstract class BrowserActivityDelegate implements BrowserControllerListen
      */
     public boolean checkUrlForOther(BrowserController cv, String url)
     {
-        // Matches "mailto:" anywhere in the URL, not only as a prefix.
-        if (url.indexOf("mailto:") >= 0)
+        // Only a URL that starts with "mailto:" goes to another app.
+        if (url.startsWith("mailto:"))
         {
             Intent i = new Intent();
             i.setData(Uri.parse(url));
             mBrowserActivity.startActivity(i);
             return true;
         }
-        else if (url.indexOf("intent://") >= 0)
+        else if (url.startsWith("intent://"))
         {
             return true;
         }
@@ -244,10 +244,9 @@ public abstract class BrowserActivityDelegate implements BrowserControllerListen
                 if (progress > mProgressBar.getProgress())
                     mProgressBar.setProgress(progress);
             }
-            else
+            else if (!mUpdateFakeProgress)
             {
-                // Called on every low progress event, so each call schedules another ticking
-                // runnable.
+                // Only one ticking runnable runs at a time; it stops once the flag is cleared.
                 startFakeProgress();
             }
 

@@ -376,8 +376,8 @@ public class BrowserFrameLayout extends FrameLayout {
             measuredHeight = this.getBottom() - this.getTop();
         }
     	// In the normal state the progress bar sits on the bottom edge of the top bar, and the
-    	// bottom bar is pinned to the bottom of this view.
-    	if(mScreenState ==  STATE_NORMAL){
+    	// bottom bar is pinned to the bottom of this view. Locked, the content sits between the bars.
+    	if(mScreenState ==  STATE_NORMAL && !mLockScroll){
             //让top_frame完全显示
             top_frame.layout(this.getLeft(), 0, this.getRight(), 0 + top_frame.getHeight());
             progress_bar.layout(this.getLeft(),top_frame.getBottom() -  progress_bar.getHeight(),this.getRight(),top_frame.getBottom());
@@ -396,7 +396,8 @@ public class BrowserFrameLayout extends FrameLayout {
     		 bootom_frame.layout(this.getLeft(), measuredHeight, this.getRight(), measuredHeight + bootom_frame.getHeight());
     	}else if(mScreenState ==  STATE_NORMAL && mLockScroll){
     		top_frame.layout(this.getLeft(), 0, this.getRight(), 0 + top_frame.getHeight());
-            content_frame.layout(this.getLeft(), 0 + top_frame.getHeight(),
+            progress_bar.layout(this.getLeft(),top_frame.getBottom() -  progress_bar.getHeight(),this.getRight(),top_frame.getBottom());
+            ((View) content_frame.getParent()).layout(this.getLeft(), 0 + top_frame.getHeight(),
                     this.getRight(),
                     measuredHeight - bootom_frame.getHeight());
             bootom_frame.layout(this.getLeft(), measuredHeight - bootom_frame.getHeight(), this.getRight(), measuredHeight);
@@ -740,14 +741,14 @@ public class BrowserFrameLayout extends FrameLayout {
 	    			if(mContentView!= null&&movespan>moveTouchSlop){
 						if(y>mLastMoveY){
 							//向下滑动，检测是不是已经滑动到顶部
-							boolean canScrollUp = mContentView.canScrollVertically(1);
+							boolean canScrollUp = mContentView.canScrollVertically(-1);
 							if(!canScrollUp){
 								Log.i("scroll", "content view can't  scroll up ....");
 								isMoved = true;
 							}
 						}else if(y<mLastMoveY){
 							//向上滑动检测是否滑动到底部
-							boolean canScrollDown = mContentView.canScrollVertically(-1);
+							boolean canScrollDown = mContentView.canScrollVertically(1);
 							if(!canScrollDown){
 								Log.i("scroll", "content view can't scroll  down.....");
 								isMoved = true;
@@ -795,6 +796,8 @@ public class BrowserFrameLayout extends FrameLayout {
 	    		mLastMoveDirection = currentMoveDirx;
 	    		break;
 	    	}
+	    	case MotionEvent.ACTION_CANCEL:
+	    		Log.i("scroll", "receive cancel action .........");
 	    	case MotionEvent.ACTION_UP: {
 		        mLastMotionX = 0;
 		        mLastMotionY = 0;
@@ -824,9 +827,6 @@ public class BrowserFrameLayout extends FrameLayout {
 		        }
 	    		break;
 	    	}
-	    	case MotionEvent.ACTION_CANCEL:
-	    		Log.i("scroll", "receive cancel action .........");
-	    		break;
 	    }
 	    // Every event still reaches the children after the toolbar handling.
 	    sub_result = super.dispatchTouchEvent(ev);

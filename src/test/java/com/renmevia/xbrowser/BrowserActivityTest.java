@@ -99,6 +99,10 @@ public class BrowserActivityTest {
         assertEquals(BrowserActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(active(activity) instanceof LauncherBrowserController);
+        // With no app store, a store link is dropped and the browser goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.openUrlInTab("market://details?id=org.example");
+        assertTrue(active(activity) instanceof LauncherBrowserController);
 
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(null);

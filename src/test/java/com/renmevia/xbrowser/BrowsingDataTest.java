@@ -121,6 +121,8 @@ public class BrowsingDataTest {
         assertEquals("3", one("SELECT search_times FROM search_his WHERE key_words = 'robolectric'"));
         assertEquals("1", one("SELECT count(*) FROM search_his"));
         assertEquals(engine + "robolectric", active().getUrl());
+        mActivity.doSearch("r&d #1?");
+        assertEquals(engine + "r%26d%20%231%3F", active().getUrl());
     }
 
     @Test
@@ -219,6 +221,8 @@ public class BrowsingDataTest {
         Uri written = shadowOf(shadowOf(dm).getRequest(Long.parseLong(first))).getDestination();
         assertEquals(written, shadowOf(mActivity).getNextStartedActivity().getData());
 
+        // The page asks each row's info; a query the download manager can't answer gives no crash.
+        mJs.getDownloadInfo(first);
         mJs.cancelDownload(first);
         assertFalse(mJs.loadDownloads().contains("a.zip"));
         mJs.removeDownloadItem("" + list.getJSONObject(0).getInt("download_id"));

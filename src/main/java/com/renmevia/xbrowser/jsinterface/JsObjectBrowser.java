@@ -566,6 +566,8 @@ public class JsObjectBrowser {
     public String getDownloadInfo(String sDownloadId) {
         BrowserDownloadManager.DownloadInfo info = BrowserDownloadManager.getInstance()
                 .getDownloadInfo(Integer.parseInt(sDownloadId));
+        if (info == null)
+            return null;
         Log.i("js-console", "info:info.totalBytes:" + info.totalBytes + "info.downloadedSofar" + info.downloadedSofar);
         JSONObject retObj = new JSONObject();
 
@@ -771,8 +773,8 @@ public class JsObjectBrowser {
     public String getScreenSizeInPiex() {
         DisplayMetrics dm = new DisplayMetrics();
         mBrowserActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        float width = dm.widthPixels * dm.density;
-        float height = dm.heightPixels * dm.density;
+        float width = dm.widthPixels;
+        float height = dm.heightPixels;
         return "" + width + "x" + height;
     }
 

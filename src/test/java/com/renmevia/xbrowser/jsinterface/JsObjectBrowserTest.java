@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -81,6 +82,11 @@ public class JsObjectBrowserTest {
         assertTrue(mSettings.mInFullscreenMode);
         mBridge.lockToolbar(true);
         assertTrue(mBridge.isLockToolbar());
+        idle();
+        // Locked, the content sits between the bars.
+        View content = mActivity.findViewById(R.id.swipeContainer);
+        assertEquals(mActivity.findViewById(R.id.top_content).getBottom(), content.getTop());
+        assertEquals(mActivity.findViewById(R.id.bottom_content).getTop(), content.getBottom());
         mBridge.lockToolbar(false);
         idle();
         assertFalse(mBridge.isLockToolbar());
