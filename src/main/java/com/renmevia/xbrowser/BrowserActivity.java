@@ -199,11 +199,16 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 			if (null != pkgName) {
 				i.setPackage(pkgName);
 			}
-			try {
-				startActivity(i);
-			} catch (ActivityNotFoundException e) {
-				e.printStackTrace();
-			}
+			startStoreActivity(i);
+		}
+	}
+
+	// A device without an app store has no activity for market:// links: the link is dropped.
+	private void startStoreActivity(Intent i) {
+		try {
+			startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -767,7 +772,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 				// s later only when the permission was granted.
 				editor.putInt("appOpenNumber", 10);
 				editor.commit();
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName())));
+				startStoreActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName())));
 				Handler handler1 = new Handler();
 				handler1.postDelayed(new Runnable() {
 					@Override
@@ -781,7 +786,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 			} else {
 				editor.putInt("appOpenNumber", 10);
 				editor.commit();
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName())));
+				startStoreActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName())));
 			}
 		}
 	}
@@ -961,7 +966,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 						editor.commit();
 						mFirebaseAnalytics.logEvent("Rate_Now_button", params);
 
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+						startStoreActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
 						Handler handler = new Handler();
 						handler.postDelayed(new Runnable() {
 							@Override
@@ -1007,7 +1012,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 				} else {
 					editor.putInt("appOpenNumber", 10);
 					editor.commit();
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+					startStoreActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
 					Handler handler = new Handler();
 					handler.postDelayed(new Runnable() {
 						@Override
@@ -1033,7 +1038,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		} else {
 			editor.putInt("appOpenNumber", 10);
 			editor.commit();
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName())));
+			startStoreActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getApplicationContext().getPackageName())));
 			Handler handler1 = new Handler();
 			handler1.postDelayed(new Runnable() {
 				@Override

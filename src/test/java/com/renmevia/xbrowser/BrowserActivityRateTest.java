@@ -84,6 +84,9 @@ public class BrowserActivityRateTest {
             assertNull(shownRateDialog());
         }
         assertEquals(10, mRatePrefs.getInt("appOpenNumber", 0));
+        // With no app store, rating drops the store link and the browser goes on.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.permissionoverlay();
     }
 
     private TextView messageBar(Activity activity) {
