@@ -155,7 +155,7 @@ public class SocketThread extends Thread {
             System.out.println(">>>>> create connection : [" + th.host + " port:" + th.port
                     + "] success");
             }else{
-                workMode = 1;
+                workMode = WORK_MODE_STUNEL_START;
                 socketOut = new Socket(proxyHost, proxyPort);
                 socketOut.setSoTimeout(20 * 1000);
                 isOut = socketOut.getInputStream();
@@ -173,8 +173,8 @@ public class SocketThread extends Thread {
                 readNum = isIn.read(buffer);
                 System.out.println("> forward version request to " + proxyHost+"\n"
                         + bytesToHexString(buffer, 0, readNum));
-                if(workMode==1){
-                    buffer[2]=2;
+                if(workMode==WORK_MODE_STUNEL_START){
+                    buffer[2]=WORK_MODE_STUNEL_END;
                 }
                 osOut.write(buffer,0,readNum);
                 osOut.flush();
