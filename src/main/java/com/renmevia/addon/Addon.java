@@ -35,7 +35,7 @@ public class Addon {
         if (prototype != null) {
             try {
 
-                aep = (AddonExtenPoint) prototype.getClass().newInstance();
+                aep = prototype.getClass().newInstance();
                 aep.mExImplClassName = implClassName;
             } catch (InstantiationException e) {
                 e.printStackTrace();
