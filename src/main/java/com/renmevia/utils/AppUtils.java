@@ -308,18 +308,18 @@ public class AppUtils {
             return null;
         }
 
-        int targetWidth = bitmap.getWidth();
-        int targetHeight = bitmap.getHeight();
-        if (targetWidth == newWith && targetHeight == newHeight) {
+        int width = bitmap.getWidth();
+        int height = bitmap.getHeight();
+        if (width == newWith && height == newHeight) {
             return bitmap;
         }
 
-        if (targetWidth > 0 && targetHeight > 0) {
-            float scaleWidth = ((float) newWith) / targetWidth;
-            float scaleHeight = ((float) newHeight) / targetHeight;
+        if (width > 0 && height > 0) {
+            float scaleWidth = ((float) newWith) / width;
+            float scaleHeight = ((float) newHeight) / height;
             Matrix matrix = new Matrix();
             matrix.postScale(scaleWidth, scaleHeight);
-            bitmap = Bitmap.createBitmap(bitmap, 0, 0, targetWidth, targetHeight, matrix, true);
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
         }
 
         return bitmap;
