@@ -816,10 +816,10 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		MobclickAgent.setDebugMode(false);
 		WebIconDatabase.getInstance().open(this.getDir("icons", MODE_PRIVATE).getPath());
 		// deviceType is fixed at MOBILE_DEVICE, so the phone delegate is always the one created.
-		if(deviceType == 0){
+		if(deviceType == MOBILE_DEVICE){
 			mBrowserActivtyDelegate = new PhoneBrowserActivtyDelegate(this);
 		}
-		else if(deviceType == 1){
+		else if(deviceType == PAD_DEVICE){
 			mBrowserActivtyDelegate = new PadBrowserActivtyDelegate(this);
 		}
 		openAppnumberCount();
