@@ -804,7 +804,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		final View.OnSystemUiVisibilityChangeListener self = this;
 		decor.setOnSystemUiVisibilityChangeListener(self);
 		sInstance = this;
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
 		editor = pref.edit();
 		initializeFirebaseAnalytic();
 		BrowserThemeManager.getInstance().init(this);
