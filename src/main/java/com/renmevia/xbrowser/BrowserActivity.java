@@ -801,8 +801,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		interstitialAd = AdUtil.loadFbInterstitialAd(this);
 		// Get the view decor
 		final View decor = getWindow().getDecorView();
-		final View.OnSystemUiVisibilityChangeListener self = this;
-		decor.setOnSystemUiVisibilityChangeListener(self);
+		decor.setOnSystemUiVisibilityChangeListener(this);
 		sInstance = this;
 		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
 		editor = pref.edit();
