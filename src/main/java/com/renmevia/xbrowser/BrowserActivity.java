@@ -801,10 +801,9 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		interstitialAd = AdUtil.loadFbInterstitialAd(this);
 		// Get the view decor
 		final View decor = getWindow().getDecorView();
-		final View.OnSystemUiVisibilityChangeListener self = this;
-		decor.setOnSystemUiVisibilityChangeListener(self);
+		decor.setOnSystemUiVisibilityChangeListener(this);
 		sInstance = this;
-		pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
 		editor = pref.edit();
 		initializeFirebaseAnalytic();
 		BrowserThemeManager.getInstance().init(this);
@@ -816,10 +815,10 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		MobclickAgent.setDebugMode(false);
 		WebIconDatabase.getInstance().open(this.getDir("icons", MODE_PRIVATE).getPath());
 		// deviceType is fixed at MOBILE_DEVICE, so the phone delegate is always the one created.
-		if(deviceType == 0){
+		if(deviceType == MOBILE_DEVICE){
 			mBrowserActivtyDelegate = new PhoneBrowserActivtyDelegate(this);
 		}
-		else if(deviceType == 1){
+		else if(deviceType == PAD_DEVICE){
 			mBrowserActivtyDelegate = new PadBrowserActivtyDelegate(this);
 		}
 		openAppnumberCount();
