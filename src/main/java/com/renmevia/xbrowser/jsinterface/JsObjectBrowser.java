@@ -1,5 +1,6 @@
 package com.renmevia.xbrowser.jsinterface;
 
+import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -141,7 +142,7 @@ public class JsObjectBrowser {
     public void cancelDownload(String sDownloadId) {
         BrowserDownloadManager.DownloadInfo info = BrowserDownloadManager.getInstance()
                 .getDownloadInfo(Integer.parseInt(sDownloadId));
-        if (info != null && info.status == 8) {
+        if (info != null && info.status == DownloadManager.STATUS_SUCCESSFUL) {
             Toast.makeText(mBrowserActivity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mBrowserActivity, R.string.toast_cancel_download_task, Toast.LENGTH_SHORT).show();
