@@ -43,11 +43,11 @@ public class BrowserTipsShower {
 
     public void showTips(int tipsId) {
         if (tipsId == TIPS_BACK_OR_FORWARD_GESTURE && !BrowserSettings.getInstance().mDisableBackForwardGesture) {
-            showTipsBackOrForwardGesture2();
+            showTipsBackOrForwardGesture();
         }
     }
 
-    public void showTipsBackOrForwardGesture2() {
+    public void showTipsBackOrForwardGesture() {
         showTipsOnce(PreferenceKeys.PREF_TIPS_FORWARD_OR_BACKWARD_GESTURE_SHOWED, R.string.tips_back_forward_gesture);
     }
 

@@ -347,7 +347,7 @@ public class JsObjectBrowser {
         } else {
             Toast.makeText(mBrowserActivity, R.string.toast_enable_back_forward_gesture, Toast.LENGTH_SHORT).show();
             // show tips
-            BrowserTipsShower.getInstance().showTipsBackOrForwardGesture2();
+            BrowserTipsShower.getInstance().showTipsBackOrForwardGesture();
         }
     }
 
