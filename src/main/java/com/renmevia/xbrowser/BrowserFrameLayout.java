@@ -668,11 +668,11 @@ public class BrowserFrameLayout extends FrameLayout {
 		//锁定正常状态时，内容区高度需扣除顶部和底部的高度
 		if ((mScreenState ==  STATE_NORMAL) && mLockScroll) {
         	MarginLayoutParams lp = (MarginLayoutParams) content.getLayoutParams();
-        	final int contentWidthMeasureSpec =
+        	final int contentHeightMeasureSpec =
                     getChildMeasureSpec(heightMeasureSpec, getPaddingTop() + getPaddingBottom() +
                             lp.topMargin + lp.bottomMargin, lp.height);
-        	int contentHeight = MeasureSpec.getSize(contentWidthMeasureSpec);
-        	int contentHeightMode = MeasureSpec.getMode(contentWidthMeasureSpec);
+        	int contentHeight = MeasureSpec.getSize(contentHeightMeasureSpec);
+        	int contentHeightMode = MeasureSpec.getMode(contentHeightMeasureSpec);
         	content.measure(widthMeasureSpec, 
         			MeasureSpec.makeMeasureSpec(contentHeight-top.getMeasuredHeight()-bottom.getMeasuredHeight(),contentHeightMode));
         }
