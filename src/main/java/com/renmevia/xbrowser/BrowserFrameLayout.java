@@ -445,7 +445,7 @@ public class BrowserFrameLayout extends FrameLayout {
         TranslateAnimation animation = new TranslateAnimation(0, 0, 0,
         		   -(top_frame.getHeight()
                            - Math.abs(top_frame.getTop())));
-        	    animation.setDuration(200);
+        	    animation.setDuration(ANIMATION_DURATION);
         	    animation.setAnimationListener(new Animation.AnimationListener(){
 
 					@Override
@@ -478,7 +478,7 @@ public class BrowserFrameLayout extends FrameLayout {
                 }
         	    TranslateAnimation animation_content = new TranslateAnimation(0, 0, 0,
         	    		Math.abs(measuredHeight - bootom_frame.getBottom()));
-        	    animation_content.setDuration(200);
+        	    animation_content.setDuration(ANIMATION_DURATION);
         	    animation_content.setAnimationListener(new Animation.AnimationListener(){
 
 					@Override
@@ -543,7 +543,7 @@ public class BrowserFrameLayout extends FrameLayout {
     private void revertToNormalWithAnimation() {
 	    TranslateAnimation animation = new TranslateAnimation(0, 0, 0,
 	    		Math.abs(top_frame.getTop()));
-	    animation.setDuration(200);
+	    animation.setDuration(ANIMATION_DURATION);
 	    animation.setAnimationListener(new Animation.AnimationListener(){
 
 				@Override
@@ -574,7 +574,7 @@ public class BrowserFrameLayout extends FrameLayout {
         }
 	    TranslateAnimation animation_t = new TranslateAnimation(0, 0, 0,
 	    		-Math.abs(measuredHeight - bootom_frame.getBottom()));
-	    animation_t.setDuration(200);
+	    animation_t.setDuration(ANIMATION_DURATION);
 	    animation_t.setAnimationListener(new Animation.AnimationListener(){
 
 				@Override
