@@ -463,16 +463,13 @@ public class JsObjectBrowser {
                         int rule_type = cursor.getInt(cursor.getColumnIndex("rule_type"));
                         switch (rule_type) {
                             case 0:
-                                String values = mBrowserActivity.getString(R.string.web_str_adb_rule_type_1);
-                                sb.append(values + hit_count);
+                                sb.append(mBrowserActivity.getString(R.string.web_str_adb_rule_type_1) + hit_count);
                                 break;
                             case 2:
-                                String vals = mBrowserActivity.getString(R.string.web_str_adb_rule_type_3);
-                                sb.append(vals + hit_count);
+                                sb.append(mBrowserActivity.getString(R.string.web_str_adb_rule_type_3) + hit_count);
                                 break;
                             case 3:
-                                String val = mBrowserActivity.getString(R.string.web_str_adb_rule_type_2);
-                                sb.append(val + hit_count);
+                                sb.append(mBrowserActivity.getString(R.string.web_str_adb_rule_type_2) + hit_count);
                                 break;
                         }
                         sb.append("</p>");
