@@ -1,5 +1,6 @@
 package com.renmevia.xbrowser.jsinterface;
 
+import android.app.DownloadManager;
 import android.content.ContentValues;
 import android.content.pm.ActivityInfo;
 import android.database.Cursor;
@@ -141,7 +142,7 @@ public class JsObjectBrowser {
     public void cancelDownload(String sDownloadId) {
         BrowserDownloadManager.DownloadInfo info = BrowserDownloadManager.getInstance()
                 .getDownloadInfo(Integer.parseInt(sDownloadId));
-        if (info != null && info.status == 8) {
+        if (info != null && info.status == DownloadManager.STATUS_SUCCESSFUL) {
             Toast.makeText(mBrowserActivity, R.string.toast_deleted_one_record, Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(mBrowserActivity, R.string.toast_cancel_download_task, Toast.LENGTH_SHORT).show();
@@ -346,7 +347,7 @@ public class JsObjectBrowser {
         } else {
             Toast.makeText(mBrowserActivity, R.string.toast_enable_back_forward_gesture, Toast.LENGTH_SHORT).show();
             // show tips
-            BrowserTipsShower.getInstance().showTipsBackOrForwardGesture2();
+            BrowserTipsShower.getInstance().showTipsBackOrForwardGesture();
         }
     }
 
@@ -462,16 +463,13 @@ public class JsObjectBrowser {
                         int rule_type = cursor.getInt(cursor.getColumnIndex("rule_type"));
                         switch (rule_type) {
                             case 0:
-                                String values = mBrowserActivity.getString(R.string.web_str_adb_rule_type_1);
-                                sb.append(values + hit_count);
+                                sb.append(mBrowserActivity.getString(R.string.web_str_adb_rule_type_1) + hit_count);
                                 break;
                             case 2:
-                                String vals = mBrowserActivity.getString(R.string.web_str_adb_rule_type_3);
-                                sb.append(vals + hit_count);
+                                sb.append(mBrowserActivity.getString(R.string.web_str_adb_rule_type_3) + hit_count);
                                 break;
                             case 3:
-                                String val = mBrowserActivity.getString(R.string.web_str_adb_rule_type_2);
-                                sb.append(val + hit_count);
+                                sb.append(mBrowserActivity.getString(R.string.web_str_adb_rule_type_2) + hit_count);
                                 break;
                         }
                         sb.append("</p>");
