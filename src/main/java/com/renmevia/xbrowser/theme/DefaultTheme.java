@@ -6,6 +6,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmevia.xbrowser.controllers.WebViewBrowserController;
+
 import web.navigateur.browser.R;
 
 public class DefaultTheme implements BrowserTheme {
@@ -77,7 +79,7 @@ public class DefaultTheme implements BrowserTheme {
         } else if (id == R.id.muti_window_item_container) {
             view.findViewById(R.id.muti_window_item).setBackgroundResource(
                     R.drawable.default_muti_window_item_bg);
-        } else if (id == 4663) {
+        } else if (id == WebViewBrowserController.WEBVIEW_ID) {
             ((WebView) view).setBackgroundColor(view.getResources().getColor(
                     R.color.default_webview_bg_color));
         }

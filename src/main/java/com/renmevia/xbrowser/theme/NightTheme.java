@@ -6,6 +6,8 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.renmevia.xbrowser.controllers.WebViewBrowserController;
+
 import web.navigateur.browser.R;
 
 public class NightTheme implements BrowserTheme {
@@ -76,7 +78,7 @@ public class NightTheme implements BrowserTheme {
         } else if (id == R.id.muti_window_item_container) {
             view.findViewById(R.id.muti_window_item).setBackgroundResource(
                     R.drawable.night_muti_window_item_bg);
-        } else if (id == 4663) {
+        } else if (id == WebViewBrowserController.WEBVIEW_ID) {
             ((WebView) view).setBackgroundColor(view.getResources().getColor(
                     R.color.night_webview_bg_color));
         }
