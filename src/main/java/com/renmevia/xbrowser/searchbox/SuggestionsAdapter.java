@@ -299,7 +299,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 					item.setTag(keyWord.keyWord);
 					item.setText(keyWord.keyWord);
 					// keywords coming from history get their own color
-					if(keyWord.source==1){
+					if(keyWord.source==KeyWord.SOURCE_SEARCH_HISTORY){
 						item.setTextColor(mContext.getResources().getColor(R.color.default_his_keyword_text_color));
 					}
 					view.addView((View) item, params);
