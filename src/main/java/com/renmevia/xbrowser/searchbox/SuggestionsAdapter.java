@@ -302,7 +302,7 @@ public class SuggestionsAdapter extends BaseAdapter implements Filterable, View.
 					if(keyWord.source==KeyWord.SOURCE_SEARCH_HISTORY){
 						item.setTextColor(mContext.getResources().getColor(R.color.default_his_keyword_text_color));
 					}
-					view.addView((View) item, params);
+					view.addView(item, params);
 				}
 			}
 		}
