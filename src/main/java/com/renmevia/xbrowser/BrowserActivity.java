@@ -803,7 +803,7 @@ public class BrowserActivity extends AppCompatActivity implements ContentViewCon
 		final View decor = getWindow().getDecorView();
 		decor.setOnSystemUiVisibilityChangeListener(this);
 		sInstance = this;
-		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE); // 0 - for private mode
+		pref = getApplicationContext().getSharedPreferences("MyPref", MODE_PRIVATE);
 		editor = pref.edit();
 		initializeFirebaseAnalytic();
 		BrowserThemeManager.getInstance().init(this);
