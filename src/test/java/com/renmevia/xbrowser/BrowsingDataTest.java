@@ -86,7 +86,7 @@ public class BrowsingDataTest {
     }
 
     @Test
-    public void historyA3() throws Exception {
+    public void history() throws Exception {
         mActivity.openUrlInTab("http://news.example.com/a");
         mDelegate.doUpdateVisitedHistory(active(), "http://news.example.com/a", false);
         mDelegate.doUpdateVisitedHistory(active(), "http://www.example.org/b", false);
@@ -108,7 +108,7 @@ public class BrowsingDataTest {
     }
 
     @Test
-    public void searchA4() {
+    public void search() {
         String engine = BrowserSettings.getInstance().getSearchEngineUrl();
         mActivity.doSearch("robolectric");
         idle(0);
@@ -126,7 +126,7 @@ public class BrowsingDataTest {
     }
 
     @Test
-    public void bookmarksA6() throws Exception {
+    public void bookmarks() throws Exception {
         mActivity.openUrlInTab("http://example.com/bm");
         mDelegate.addBookmark();
         mActivity.openUrlInTab("http://example.com/bm2");
@@ -140,7 +140,7 @@ public class BrowsingDataTest {
     }
 
     @Test
-    public void readLaterA7() throws Exception {
+    public void readLater() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] page = "<html><body>Saved page</body></html>".getBytes("UTF-8");
@@ -179,7 +179,7 @@ public class BrowsingDataTest {
     }
 
     @Test
-    public void quickAccessA8() {
+    public void quickAccess() {
         mActivity.addQuickAccess("", "example.com", 0);
         assertEquals("title not allow empty", ShadowToast.getTextOfLatestToast());
         mActivity.addQuickAccess("Example", "", 0);
@@ -196,7 +196,7 @@ public class BrowsingDataTest {
     }
 
     @Test
-    public void downloadsA13() throws Exception {
+    public void downloads() throws Exception {
         PackageInfo provider = new PackageInfo();
         provider.packageName = "com.android.providers.downloads";
         shadowOf(mActivity.getPackageManager()).installPackage(provider);

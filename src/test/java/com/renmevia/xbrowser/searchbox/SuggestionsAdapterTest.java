@@ -100,7 +100,7 @@ public class SuggestionsAdapterTest {
     }
 
     @Test
-    public void typingShowsHistoryThenLocalPagesAndAppsAndATapOpensA5() throws Exception {
+    public void typingShowsHistoryThenLocalPagesAndAppsAndATapOpensOne() throws Exception {
         ComponentName app = new ComponentName("org.example.his", "org.example.his.Main");
         shadowOf(mActivity.getPackageManager()).addActivityIfNotPresent(app);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
