@@ -113,13 +113,11 @@ public class BrowserDownloadManager {
 				di.status = c.getInt(c
 						.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
 			}
-
-			if (c != null)
-				c.close();
 		} catch (Exception e) {
+			di = null;
+		} finally {
 			if (c != null)
 				c.close();
-			di = null;
 		}
 
 		return di;
@@ -148,13 +146,13 @@ public class BrowserDownloadManager {
 									.getColumnIndex("mime_type"));
 					openFile(fname, mimetype);
 				}
-				c.close();
 			}
 		} catch (Exception e) {
-			if (c != null)
-				c.close();
 			e.printStackTrace();
 			Toast.makeText(mContext, "Sorry no app can open this file", Toast.LENGTH_SHORT).show();
+		} finally {
+			if (c != null)
+				c.close();
 		}
 	}
 
